@@ -9,6 +9,7 @@ import com.MyCrash.CrashHandler;
 import com.zentaria.andrxiguauser.JPush.MyMessageService;
 import com.zentaria.andrxiguauser.Navi.MyNaviService;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
+import com.zentaria.andrxiguauser.tools.XutilsHttp;
 
 import org.xutils.x;
 
@@ -19,6 +20,8 @@ public class MyApp extends Application{
 		// Runs once per process before any activity or service is created, so every component can
 		// rely on these initialisations. Both services are started from launch.
 		super.onCreate();
+		//后台地址: the backend stand-in's, when a setting gives one
+		XutilsHttp.pointAt(System.getProperty("backend.root"));
 		//初始化xUtils框架
 		x.Ext.init(this);
 		//拷贝数据库
