@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AMap map SDK's marker options: the position and the icons (the frames the
- * marker cycles through) are kept; anchor, drag and frame period only shape the native drawing.
+ * marker cycles through) are kept; anchor, drag, frame period, title and snippet only shape the
+ * native drawing and its info window.
  */
 package com.amap.api.maps.model;
 
@@ -22,6 +23,14 @@ public final class MarkerOptions {
 
     public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
         this.icons = icons;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
         return this;
     }
 
