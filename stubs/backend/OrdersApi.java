@@ -4,12 +4,19 @@
  *   rental    1 派单中 2 待验车 3 租用中 4 待评价 5 已评价 6 已完成 7 已取消
  *   carpool   1 待支付 2 已取消 3 退款中 4 已退款 5 待上车 6 行驶中 7 待评价 8 已完成
  *   logistics 1 已取消 2 等待揽件 3 配送中 4 待取件 5 待评价 7 已完成
+ * The lists (my orders) give a user's orders of a kind, newest first, of one state when a type is
+ * asked, a page at a time (count, before maxTimeInteval); the details give one order with what its
+ * screen reads beside the stored fields.
  */
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +59,59 @@ final class OrdersApi {
             order.put("orderState", move[1]);
             return Backend.Reply.json(200, "评价成功", AccountApi.success(true));
         });
+        backend.api("getrentcarList", request -> list(request, "rental"));
+        backend.api("getsharecarlist", request -> list(request, "carpool"));
+        backend.api("getMFList", request -> list(request, "logistics"));
+        backend.api("getRentcarorder", request -> detail(mine(request, "orderId"), "evalueStar", "evalueContent"));
+        backend.api("getShareCarOrder", request -> {
+            JSONObject order = detail(mine(request, "orderId"), "evalueStar", "evalueContent");
+            order.put("timeLeft", order.getDoubleValue("startTime") - Store.now());
+            return order;
+        });
+        backend.api("getMFOrder", request -> {
+            JSONObject order = detail(mine(request, "orderId"), "evaluateStars", "evaluateContent");
+            // the delivery steps, oldest first: "time*text#time*text"
+            List<String> steps = new ArrayList<String>();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            for (Object step : order.getJSONArray("schedule")) {
+                JSONObject record = (JSONObject) step;
+                steps.add(format.format(new Date(record.getLongValue("time") * 1000)) + "*" + record.getString("text"));
+            }
+            order.put("scheduleList", String.join("#", steps));
+            return order;
+        });
+    }
+
+    /** data.list: a page of the asking user's orders of the kind; none (code 404) past the last. */
+    private static Object list(Request request, String kind) {
+        Integer type = request.intParam("type");
+        Double before = request.doubleParam("maxTimeInteval");
+        Integer count = request.intParam("count");
+        JSONArray page = new JSONArray();
+        for (JSONObject order : request.store().ordersOf(request.requireUser(), kind)) {
+            if ((type == null || order.getIntValue("orderState") == type)
+                    && (before == null || order.getDoubleValue("orderTime") < before)
+                    && (count == null || page.size() < count)) {
+                page.add(order);
+            }
+        }
+        if (page.isEmpty()) {
+            return Backend.Reply.fail(404, "没有订单了");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("list", page);
+        return data;
+    }
+
+    /** A copy of the order, its review (EvaluateOrder's stars and content) under the screen's names. */
+    private static JSONObject detail(JSONObject order, String stars, String content) {
+        JSONObject detail = new JSONObject(true);
+        detail.putAll(order);
+        if (order.containsKey("stars")) {
+            detail.put(stars, order.getIntValue("stars"));
+            detail.put(content, order.getString("comment"));
+        }
+        return detail;
     }
 
     /** The asking user's order named by the parameter; a refusal for anyone else's. */

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Adapter for logistics orders awaiting review. Each row shows the route, price and order date,
- * and the adapter attaches no click handling.
+ * with a review button.
  */
 public class PersonalLogisticsAppraisalAdapter extends BaseAdapter {
 
@@ -78,6 +78,8 @@ public class PersonalLogisticsAppraisalAdapter extends BaseAdapter {
         DateTimeHelper dateTime = new DateTimeHelper();
         long orderTime = dateTime.getGMTUnixTime(time);
         holder.date.setText(dateTime.getDateOfTime(orderTime));
+        holder.function.setTag(position);
+        holder.function.setOnClickListener(onClickListener);
         return view;
     }
 
@@ -89,12 +91,14 @@ public class PersonalLogisticsAppraisalAdapter extends BaseAdapter {
         TextView end;//终点
         TextView money;//金额
         TextView date;//日期
+        TextView function;//评价
 
         public ViewHolder(View view) {
             start = (TextView) view.findViewById(R.id.item_personal_logistics_appraisal_start);
             end = (TextView) view.findViewById(R.id.item_personal_logistics_appraisal_end);
             money = (TextView) view.findViewById(R.id.item_personal_logistics_appraisal_money);
             date = (TextView) view.findViewById(R.id.item_personal_logistics_appraisal_date);
+            function = (TextView) view.findViewById(R.id.item_personal_logistics_appraisal_function);
 
         }
     }

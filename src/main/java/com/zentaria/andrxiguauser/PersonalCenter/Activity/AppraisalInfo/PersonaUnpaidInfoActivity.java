@@ -226,7 +226,7 @@ public class PersonaUnpaidInfoActivity extends BaseActivity implements View.OnCl
             case R.id.carpool_depart_cancel:
                 //取消订单
                 Map<String, Object> map = new HashMap<>();
-                map.put("orderId", mOrderId);
+                map.put("Orderid", mOrderId);
 
                 String url = HttpUrl.url_root + HttpUrl.url_cancelOrder;
                 new XutilsHttp(mContext).postUT(url, map, new XutilsHttp.XCallBack() {

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolCommentActivity;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolPaymentActivity;
-import com.zentaria.andrxiguauser.JPush.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.zentaria.andrxiguauser.PersonalCenter.Activity.PersonalAboutUsActivity;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.base.BaseActivity;

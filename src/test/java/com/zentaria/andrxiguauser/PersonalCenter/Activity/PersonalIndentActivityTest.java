@@ -1,0 +1,118 @@
+package com.zentaria.andrxiguauser.PersonalCenter.Activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolCommentActivity;
+import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolPaymentActivity;
+import com.zentaria.andrxiguauser.PersonalCenter.Activity.AppraisalInfo.PersonaUnpaidInfoActivity;
+import com.zentaria.andrxiguauser.PersonalCenter.OrdersTest;
+import com.zentaria.andrxiguauser.R;
+import com.zentaria.andrxiguauser.tools.SerializableMap;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+/** J25: my orders — unpaid, to review and all orders of the three kinds, paging and delete. */
+public class PersonalIndentActivityTest extends OrdersTest {
+
+    @Test
+    public void theUnpaidListShowsTheUnpaidCarpoolOrderAndItsPayButtonOpensThePayScreen() {
+        tap(R.id.personal_remain_pay);
+        ListView unpaid = list(R.id.personal_pay_list, 1);
+        View row = row(unpaid, 0);
+        assertEquals("璧山汽车站", text(row, R.id.item_personal_carpool_start));
+        assertEquals("30.0", text(row, R.id.item_personal_carpool_money));
+
+        row.findViewById(R.id.item_personal_carpool_function).performClick();
+        Intent pay = started();
+        assertEquals(AlignmentCarpoolPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        Map<String, Object> paymap = ((SerializableMap) pay.getSerializableExtra("paymap")).getMap();
+        assertEquals("C0001", paymap.get("orderId"));
+        assertEquals(30.0, paymap.get("money"));
+        assertEquals("unpaid", paymap.get("REFRESH_TYPE"));
+
+        Intent detail = open(unpaid, 0);
+        assertEquals(PersonaUnpaidInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("C0001", detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void theToReviewListsShowEachKindsOrderAwaitingReviewAndItsButtonOpensTheReview() {
+        tap(R.id.personal_remain_appraisal);
+        assertReview(list(R.id.personal_rental_appraisal_list, 1), R.id.item_personal_rental_appraisal_function, "R0004", "rentalAppraisal");
+        tap(R.id.personal_appraisal_carpool);
+        assertReview(list(R.id.personal_carpool_appraisal_list, 1), R.id.item_personal_carpool_appraisal_function, "C0007", "carpoolAppraisal");
+        tap(R.id.personal_appraisal_logistics);
+        assertReview(list(R.id.personal_logistics_appraisal_list, 1), R.id.item_personal_logistics_appraisal_function, "L0005", "logisticsAppraisal");
+    }
+
+    private void assertReview(ListView list, int button, String orderId, String kind) {
+        row(list, 0).findViewById(button).performClick();
+        Intent review = started();
+        assertEquals(AlignmentCarpoolCommentActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(orderId, review.getStringExtra("orderId"));
+        assertEquals(kind, review.getStringExtra("ALL_ORDER"));
+    }
+
+    @Test
+    public void theAllOrdersListsShowTheUsersOrdersOfEachKindInEveryState() {
+        ListView rental = list(R.id.personal_rental_list, 7);
+        String[] rentalStates = {"派单中", "待验车", "租用中", "待评价", "已评价", "已完成", "已取消"};
+        for (int i = 0; i < 7; i++) {
+            assertEquals(rentalStates[i], text(row(rental, i), R.id.item_personal_rental_state));
+        }
+        assertEquals("5座", text(row(rental, 0), R.id.item_personal_rental_seating));
+        tap(R.id.personal_all_carpool);
+        ListView carpool = list(R.id.personal_carpool_list, 8);
+        String[] carpoolStates = {"已完成", "待评价", "行驶中", "待上车", "已退款", "退款中", "已取消", "待支付"};
+        for (int i = 0; i < 8; i++) {
+            assertEquals(carpoolStates[i], text(row(carpool, i), R.id.item_personal_pay_state));
+        }
+        tap(R.id.personal_all_rural_logistics);
+        ListView logistics = list(R.id.personal_logistics_list, 6);
+        String[] logisticsStates = {"已取消", "等待揽件", "配送中", "待取件", "待评价", "已完成"};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(logisticsStates[i], text(row(logistics, i), R.id.item_personal_logistics_state));
+        }
+    }
+
+    @Test
+    public void aListLoadsMoreWhenPulledUpAtItsEndUntilAllAreLoaded() {
+        JSONObject user = backend.store().userByPhone("13800000001");
+        for (int i = 0; i < 20; i++) {
+            JSONObject order = new JSONObject();
+            order.put("orderState", 1);
+            order.put("startPoint", "新站" + i);
+            backend.store().addOrder("carpool", user, order).put("orderTime", 1000.0 + i);
+        }
+        backend.store().addOrder("carpool", backend.store().userByPhone("13800000002"), new JSONObject());
+        tap(R.id.personal_all_carpool);
+        ListView carpool = list(R.id.personal_carpool_list, 20);
+        pullUp(carpool, R.id.personal_carpool_layout);
+        list(R.id.personal_carpool_list, 28);
+
+        pullUp(carpool, R.id.personal_carpool_layout);
+        waitFor(() -> "全部加载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(28, carpool.getCount());
+    }
+
+    @Test
+    public void deletingACancelledOrderFromItsListRemovesItAndReloadsTheList() {
+        tap(R.id.personal_all_rural_logistics);
+        ListView logistics = list(R.id.personal_logistics_list, 6);
+        assertFalse(row(logistics, 1).findViewById(R.id.item_personal_logistics_delete).isShown());
+        row(logistics, 0).findViewById(R.id.item_personal_logistics_delete).performClick();
+        list(R.id.personal_logistics_list, 5);
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertNull(order("L0001"));
+    }
+}
