@@ -141,6 +141,7 @@ public class CommonwealPersonageEndActivity extends BaseActivity implements View
                         // sign-up and passed to the evaluation screen.
                         mActionId = json.getString("pbId");
                         mName.setText(json.getString("pbName"));
+                        mActionName = json.getString("pbName");
                         Double release = json.getDouble("pbPubTime");
                         double start = json.getDouble("pbTime");
                         double end = json.getDouble("pbDueTime");
