@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.DbManager;
+import org.xutils.x;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -54,6 +55,8 @@ public abstract class AppTest {
         Field db = DataBaseHelper.class.getDeclaredField("db");
         db.setAccessible(true);
         ((DbManager) db.get(DataBaseHelper.getInstance())).close();
+        // xUtils keeps the first test's Application, so its database file outlives the test
+        x.app().deleteDatabase("userinfo_db");
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
