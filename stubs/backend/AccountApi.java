@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: accounts. Phone check, SMS code, register, log in (a new token),
- * reset password, the push registration id, log out (the token ends).
+ * reset password, the push registration id, log out (the token ends: the app sends it back as the
+ * cookie that login set).
  */
 package backend;
 
@@ -32,7 +33,13 @@ final class AccountApi {
             return success(true);
         });
         backend.api("logout", request -> {
-            request.requireUser().remove("token");
+            // the app logs out with a plain post and no parameters: the token is the cookie login set
+            String token = request.cookie("token");
+            for (JSONObject user : request.store().users()) {
+                if (token != null && token.equals(user.getString("token"))) {
+                    user.remove("token");
+                }
+            }
             return success(true);
         });
     }
@@ -79,7 +86,7 @@ final class AccountApi {
         for (String key : new String[]{"avaterPath", "nickName", "uid", "signature", "token", "userPhone", "gender", "isPBUser", "age"}) {
             data.put(key, user.get(key));
         }
-        return Backend.Reply.json(200, "登录成功", data);
+        return Backend.Reply.json(200, "登录成功", data).cookie("token", user.getString("token"));
     }
 
     private static Object modifyPwd(Request request) {

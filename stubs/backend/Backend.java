@@ -99,7 +99,7 @@ public class Backend {
         String path = exchange.getRequestURI().getPath();
         Reply reply;
         try {
-            Request request = new Request(this, path, parse(exchange));
+            Request request = new Request(this, path, parse(exchange), exchange.getRequestHeaders().getFirst("Cookie"));
             Handler handler = handlers.get(path);
             if (handler == null) {
                 handler = store.page(path);
@@ -118,6 +118,9 @@ public class Backend {
         }
         byte[] body = reply.body();
         exchange.getResponseHeaders().set("Content-Type", reply.contentType());
+        if (reply.cookie != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", reply.cookie);
+        }
         exchange.sendResponseHeaders(reply.status(), body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -161,6 +164,7 @@ public class Backend {
         private final int status;
         private final String contentType;
         private final byte[] body;
+        private String cookie;
 
         private Reply(int status, String contentType, byte[] body) {
             super(null, null, false, false);
@@ -176,6 +180,12 @@ public class Backend {
             answer.put("data", data);
             return new Reply(200, "application/json; charset=utf-8",
                     JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** This answer, setting a cookie that the app's HTTP client (xUtils) keeps and sends back. */
+        public Reply cookie(String name, String value) {
+            cookie = name + "=" + value + "; Path=/";
+            return this;
         }
 
         public static Reply ok(Object data) {

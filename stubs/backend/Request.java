@@ -13,11 +13,13 @@ public class Request {
     private final Backend backend;
     private final String path;
     private final Map<String, Object> params;
+    private final String cookies;
 
-    Request(Backend backend, String path, Map<String, Object> params) {
+    Request(Backend backend, String path, Map<String, Object> params, String cookies) {
         this.backend = backend;
         this.path = path;
         this.params = params;
+        this.cookies = cookies;
     }
 
     public String path() {
@@ -36,6 +38,19 @@ public class Request {
     public String param(String name) {
         Object value = params.get(name);
         return value == null || value.toString().isEmpty() ? null : value.toString();
+    }
+
+    /** A cookie that the app sent back (one that a reply set), or null. */
+    public String cookie(String name) {
+        if (cookies != null) {
+            for (String pair : cookies.split(";")) {
+                String[] cookie = pair.trim().split("=", 2);
+                if (cookie.length == 2 && cookie[0].equals(name)) {
+                    return cookie[1];
+                }
+            }
+        }
+        return null;
     }
 
     /** The parameter; a refusal when it is missing. */
