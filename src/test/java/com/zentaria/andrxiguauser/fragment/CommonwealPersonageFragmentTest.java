@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.refresh.MaterialRefreshLayout;
@@ -78,8 +79,12 @@ public class CommonwealPersonageFragmentTest extends AppTest {
         assertEquals("PB02", login.intent.getStringExtra("id"));
         assertEquals(20000, login.requestCode & 0xffff);
 
-        loginAs("13800000001", "123456");
-        shadowOf(host).receiveResult(login.intent, 10001, new Intent().putExtra("commonweal", "PB02"));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.login_user)).setText("13800000001");
+        ((EditText) screen.findViewById(R.id.login_pwd)).setText("123456");
+        screen.findViewById(R.id.login).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(host).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonwealPersonageEndActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("PB02", detail.getStringExtra("id"));
