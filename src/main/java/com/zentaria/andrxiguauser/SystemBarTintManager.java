@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 /**
  * 状态栏着色: a view of the status bar's height at the top of the window's decor, drawn in the
- * given colour, for windows whose status bar is translucent.
+ * given colour, for windows whose status bar is translucent; the content starts below it.
  */
 public class SystemBarTintManager {
 
@@ -28,6 +28,7 @@ public class SystemBarTintManager {
             mStatusBarTintView = new View(mActivity);
             ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
             decor.addView(mStatusBarTintView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
+            decor.findViewById(android.R.id.content).setPadding(0, height, 0, 0);
         }
         if (mStatusBarTintView != null) {
             mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
