@@ -47,8 +47,8 @@ final class OrdersApi {
             if (order.getIntValue("orderState") != move[0] || stars == null || stars <= 0) {
                 return Backend.Reply.json(200, "该订单不能评价", AccountApi.success(false));
             }
-            order.put("stars", stars);
-            order.put("comment", request.param("content"));
+            order.put("evalueStar", stars.intValue());
+            order.put("evalueContent", request.param("content"));
             order.put("orderState", move[1]);
             return Backend.Reply.json(200, "评价成功", AccountApi.success(true));
         });
