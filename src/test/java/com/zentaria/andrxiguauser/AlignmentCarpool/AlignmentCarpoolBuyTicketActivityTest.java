@@ -57,6 +57,7 @@ public class AlignmentCarpoolBuyTicketActivityTest extends CarpoolTest {
 
     @Test
     public void aSoldOutScheduleAndAMalformedPhoneAreRefused() {
+        int orders = backend.store().orders().size();
         AlignmentCarpoolFragment tab = openTab();
         tap(search(tab, "S102"), "S102");
         assertEquals("此班次以无票，请选择其它时间班次！", text(ShadowDialog.getLatestDialog(), android.R.id.message));
@@ -67,7 +68,7 @@ public class AlignmentCarpoolBuyTicketActivityTest extends CarpoolTest {
         buy.findViewById(R.id.item_buy_ticket_btn).performClick();
         assertEquals("请输入正确的手机号码！！！", text(ShadowDialog.getLatestDialog(), android.R.id.message));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(8, backend.store().orders().size());
+        assertEquals(orders, backend.store().orders().size());
         assertEquals(4, schedule("S101").getIntValue("ticketsLeft"));
     }
 }

@@ -19,6 +19,7 @@ import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.fragment.AlignmentCarpoolFragment;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,15 +34,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The carpool tests' steps: the tab as MainActivity shows it, a search, the server's data. */
 public abstract class CarpoolTest extends AppTest {
 
+    /** Rows of earlier tests outlive them: x.Ext keeps the first test's app, and so its database. */
+    @Before
+    public void emptyUserDatabase() throws Exception {
+        while (DataBaseHelper.getInstance().dbFind() != null) {
+            DataBaseHelper.getInstance().dbDelete();
+        }
+    }
+
     /** The user row of someone not logged in, in the seeded area. */
     protected static void areaRow() throws Exception {
-        DataBaseHelper db = DataBaseHelper.getInstance();
-        while (db.dbFind() != null) {
-            db.dbDelete(); // an earlier test's row: x.Ext keeps the first test's app, and its database
-        }
         UserInfo row = new UserInfo();
         row.setAreaCode(500227);
-        db.dbAdd(row);
+        DataBaseHelper.getInstance().dbAdd(row);
     }
 
     /** The tab as page 1 of the main screen: added, then made the visible page. */
