@@ -19,7 +19,6 @@ import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.fragment.AlignmentCarpoolFragment;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The carpool tests' steps: the tab as MainActivity shows it, a search, the server's data. */
 public abstract class CarpoolTest extends AppTest {
-
-    /** Rows of earlier tests outlive them: x.Ext keeps the first test's app, and so its database. */
-    @Before
-    public void emptyUserDatabase() throws Exception {
-        while (DataBaseHelper.getInstance().dbFind() != null) {
-            DataBaseHelper.getInstance().dbDelete();
-        }
-    }
 
     /** The user row of someone not logged in, in the seeded area. */
     protected static void areaRow() throws Exception {
