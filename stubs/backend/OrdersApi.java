@@ -54,22 +54,24 @@ final class OrdersApi {
             if (order.getIntValue("orderState") != move[0] || stars == null || stars <= 0) {
                 return Backend.Reply.json(200, "该订单不能评价", AccountApi.success(false));
             }
-            order.put("stars", stars);
-            order.put("comment", request.param("content"));
+            order.put("evalueStar", stars.intValue());
+            order.put("evalueContent", request.param("content"));
             order.put("orderState", move[1]);
             return Backend.Reply.json(200, "评价成功", AccountApi.success(true));
         });
         backend.api("getrentcarList", request -> list(request, "rental"));
         backend.api("getsharecarlist", request -> list(request, "carpool"));
         backend.api("getMFList", request -> list(request, "logistics"));
-        backend.api("getRentcarorder", request -> detail(mine(request, "orderId"), "evalueStar", "evalueContent"));
+        backend.api("getRentcarorder", request -> mine(request, "orderId"));
         backend.api("getShareCarOrder", request -> {
-            JSONObject order = detail(mine(request, "orderId"), "evalueStar", "evalueContent");
+            JSONObject order = copy(mine(request, "orderId"));
             order.put("timeLeft", order.getDoubleValue("startTime") - Store.now());
             return order;
         });
         backend.api("getMFOrder", request -> {
-            JSONObject order = detail(mine(request, "orderId"), "evaluateStars", "evaluateContent");
+            JSONObject order = copy(mine(request, "orderId"));
+            order.put("evaluateStars", order.get("evalueStar"));
+            order.put("evaluateContent", order.get("evalueContent"));
             // the delivery steps, oldest first: "time*text#time*text"
             List<String> steps = new ArrayList<String>();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -103,24 +105,10 @@ final class OrdersApi {
         return data;
     }
 
-    /** A copy of the order, its review (EvaluateOrder's stars and content) under the screen's names. */
-    private static JSONObject detail(JSONObject order, String stars, String content) {
-        JSONObject detail = new JSONObject(true);
-        detail.putAll(order);
-        if (order.containsKey("stars")) {
-            detail.put(stars, order.getIntValue("stars"));
-            detail.put(content, order.getString("comment"));
-        }
-        return detail;
-    }
-
-    /** The asking user's order named by the parameter; a refusal for anyone else's. */
-    static JSONObject mine(Request request, String name) {
-        JSONObject user = request.requireUser();
-        JSONObject order = request.store().order(request.required(name));
-        if (order == null || !user.getString("uid").equals(order.getString("uid"))) {
-            throw Backend.Reply.fail(404, "订单不存在");
-        }
-        return order;
+    /** A copy of the order, to add what its screen reads. */
+    private static JSONObject copy(JSONObject order) {
+        JSONObject copy = new JSONObject(true);
+        copy.putAll(order);
+        return copy;
     }
 }
