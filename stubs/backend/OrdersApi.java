@@ -111,4 +111,14 @@ final class OrdersApi {
         copy.putAll(order);
         return copy;
     }
+
+    /** The asking user's order named by the parameter; a refusal for anyone else's. */
+    static JSONObject mine(Request request, String name) {
+        JSONObject user = request.requireUser();
+        JSONObject order = request.store().order(request.required(name));
+        if (order == null || !user.getString("uid").equals(order.getString("uid"))) {
+            throw Backend.Reply.fail(404, "订单不存在");
+        }
+        return order;
+    }
 }
