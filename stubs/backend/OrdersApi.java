@@ -63,13 +63,10 @@ final class OrdersApi {
         backend.api("getsharecarlist", request -> list(request, "carpool"));
         backend.api("getMFList", request -> list(request, "logistics"));
         backend.api("getRentcarorder", request -> mine(request, "orderId"));
-        backend.api("getShareCarOrder", request -> {
-            JSONObject order = copy(mine(request, "orderId"));
-            order.put("timeLeft", order.getDoubleValue("startTime") - Store.now());
-            return order;
-        });
+        backend.api("getShareCarOrder", request -> CarpoolApi.answer(mine(request, "orderId")));
         backend.api("getMFOrder", request -> {
-            JSONObject order = copy(mine(request, "orderId"));
+            JSONObject order = new JSONObject(true);
+            order.putAll(mine(request, "orderId"));
             order.put("evaluateStars", order.get("evalueStar"));
             order.put("evaluateContent", order.get("evalueContent"));
             // the delivery steps, oldest first: "time*text#time*text"
@@ -103,13 +100,6 @@ final class OrdersApi {
         JSONObject data = new JSONObject(true);
         data.put("list", page);
         return data;
-    }
-
-    /** A copy of the order, to add what its screen reads. */
-    private static JSONObject copy(JSONObject order) {
-        JSONObject copy = new JSONObject(true);
-        copy.putAll(order);
-        return copy;
     }
 
     /** The asking user's order named by the parameter; a refusal for anyone else's. */

@@ -2,7 +2,9 @@ package com.zentaria.andrxiguauser.PersonalCenter.Activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolCommentActivity;
@@ -13,6 +15,7 @@ import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.tools.SerializableMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -20,6 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J25: my orders — unpaid, to review and all orders of the three kinds, paging and delete. */
 public class PersonalIndentActivityTest extends OrdersTest {
@@ -39,6 +43,8 @@ public class PersonalIndentActivityTest extends OrdersTest {
         assertEquals("C0001", paymap.get("orderId"));
         assertEquals(30.0, paymap.get("money"));
         assertEquals("unpaid", paymap.get("REFRESH_TYPE"));
+        AlignmentCarpoolPaymentActivity payScreen = Robolectric.buildActivity(AlignmentCarpoolPaymentActivity.class, pay).setup().get();
+        assertEquals("30.0", text(payScreen.getWindow().getDecorView(), R.id.carpool_payment_money));
 
         Intent detail = open(unpaid, 0);
         assertEquals(PersonaUnpaidInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -46,21 +52,30 @@ public class PersonalIndentActivityTest extends OrdersTest {
     }
 
     @Test
-    public void theToReviewListsShowEachKindsOrderAwaitingReviewAndItsButtonOpensTheReview() {
+    public void theToReviewListsShowEachKindsOrderAwaitingReviewAndAReviewLeavesItsList() {
         tap(R.id.personal_remain_appraisal);
         assertReview(list(R.id.personal_rental_appraisal_list, 1), R.id.item_personal_rental_appraisal_function, "R0004", "rentalAppraisal");
         tap(R.id.personal_appraisal_carpool);
         assertReview(list(R.id.personal_carpool_appraisal_list, 1), R.id.item_personal_carpool_appraisal_function, "C0007", "carpoolAppraisal");
         tap(R.id.personal_appraisal_logistics);
-        assertReview(list(R.id.personal_logistics_appraisal_list, 1), R.id.item_personal_logistics_appraisal_function, "L0005", "logisticsAppraisal");
+        Intent review = assertReview(list(R.id.personal_logistics_appraisal_list, 1), R.id.item_personal_logistics_appraisal_function, "L0005", "logisticsAppraisal");
+
+        AlignmentCarpoolCommentActivity comment = Robolectric.buildActivity(AlignmentCarpoolCommentActivity.class, review).setup().get();
+        ((RatingBar) comment.findViewById(R.id.carpool_comment_bar)).setRating(4);
+        ((EditText) comment.findViewById(R.id.carpool_comment_content)).setText("很快");
+        comment.findViewById(R.id.carpool_comment_btn).performClick();
+        list(R.id.personal_logistics_appraisal_list, 0);
+        assertTrue(view(R.id.personal_logistics_appraisal_data).isShown());
+        assertEquals(7, order("L0005").getIntValue("orderState"));
     }
 
-    private void assertReview(ListView list, int button, String orderId, String kind) {
+    private Intent assertReview(ListView list, int button, String orderId, String kind) {
         row(list, 0).findViewById(button).performClick();
         Intent review = started();
         assertEquals(AlignmentCarpoolCommentActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(orderId, review.getStringExtra("orderId"));
         assertEquals(kind, review.getStringExtra("ALL_ORDER"));
+        return review;
     }
 
     @Test

@@ -1,20 +1,21 @@
 package com.zentaria.andrxiguauser.PersonalCenter.Activity.OrderInfo;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.zentaria.andrxiguauser.PersonalCenter.OrdersTest;
 import com.zentaria.andrxiguauser.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the rental and carpool order details, opened from all orders; their actions reload that list. */
 public class OrderInfoActivitiesTest extends OrdersTest {
@@ -52,11 +53,8 @@ public class OrderInfoActivitiesTest extends OrdersTest {
 
     @Test
     public void deletingACancelledCarpoolOrderFromItsDetailsReloadsTheCarpoolList() {
-        tap(R.id.personal_all_carpool);
-        ListView carpool = list(R.id.personal_carpool_list, 8);
-        PersonalCarpoolOrderInfoActivity details = screen(PersonalCarpoolOrderInfoActivity.class, open(carpool, 6),
-                R.id.carpool_done_order, "C0002");
-        assertEquals("已取消", text(details.getWindow().getDecorView(), R.id.carpool_done_state));
+        PersonalCarpoolOrderInfoActivity details = carpool(6, "已取消");
+        assertEquals("C0002", text(details.getWindow().getDecorView(), R.id.carpool_done_order));
         assertEquals("¥30.0", text(details.getWindow().getDecorView(), R.id.carpool_done_money));
 
         details.findViewById(R.id.carpool_done_btn).performClick();
@@ -65,10 +63,36 @@ public class OrderInfoActivitiesTest extends OrdersTest {
     }
 
     @Test
-    public void aPushAboutTheOpenCarpoolOrderReloadsIt() {
+    public void refundingACarpoolOrderWaitingToBoardReloadsTheCarpoolList() {
+        PersonalCarpoolOrderInfoActivity details = carpool(3, "待上车");
+        details.findViewById(R.id.carpool_done_btn).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ((RadioButton) reasons.findViewById(R.id.item_refund_order_one)).setChecked(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != reasons);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_reimburse_confirm).performClick();
+        waitFor(() -> "退款中".equals(text(row(view(R.id.personal_carpool_list), 3), R.id.item_personal_pay_state)));
+        assertEquals(3, order("C0005").getIntValue("orderState"));
+    }
+
+    @Test
+    public void confirmingArrivalOfACarpoolOrderOnTheRoadReloadsTheCarpoolList() {
+        PersonalCarpoolOrderInfoActivity details = carpool(2, "行驶中");
+        details.findViewById(R.id.carpool_done_btn).performClick();
+        waitFor(() -> "待评价".equals(text(row(view(R.id.personal_carpool_list), 2), R.id.item_personal_pay_state)));
+        assertEquals(7, order("C0006").getIntValue("orderState"));
+        assertTrue(details.isFinishing());
+    }
+
+    /** The carpool order in that row of all orders, opened. */
+    private PersonalCarpoolOrderInfoActivity carpool(int position, String state) {
         tap(R.id.personal_all_carpool);
-        PersonalCarpoolOrderInfoActivity details = screen(PersonalCarpoolOrderInfoActivity.class,
-                open(list(R.id.personal_carpool_list, 8), 7), R.id.carpool_done_state, "待支付");
+        return screen(PersonalCarpoolOrderInfoActivity.class, open(list(R.id.personal_carpool_list, 8), position),
+                R.id.carpool_done_state, state);
+    }
+
+    @Test
+    public void aPushAboutTheOpenCarpoolOrderReloadsIt() {
+        PersonalCarpoolOrderInfoActivity details = carpool(7, "待支付");
         order("C0001").put("orderState", 2);
         // what JPush's MessageReceiver sends for a carpool push
         LocalBroadcastManager.getInstance(details).sendBroadcast(new Intent("ALL_CARPOOL_INFO_MESSAGE")
