@@ -108,6 +108,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        initUserInfo();
         initData();
     }
 
