@@ -132,7 +132,7 @@ public class PersonalVersionsActivity extends BaseActivity implements View.OnCli
      * 下载
      */
     private void initDownLoad(String url) {
-        String filePath = FileUtils.getDownPath();
+        String filePath = FileUtils.getDownPath() + File.separator + "XiGuaUser.apk";
         new XutilsHttp(mContext).downFile(url, filePath, new XutilsHttp.XDownLoadCallBack() {
             @Override
             public void onstart() {
