@@ -193,11 +193,11 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
     //无论如何点击退出都提交到后台
     private void initJPushExit() {
-        // Posts the user's uid and token to the logout URL. Both callbacks are deliberately empty,
+        // Posts an empty parameter map to the logout URL. Both callbacks are deliberately empty,
         // so failure never blocks exiting.
         String url = HttpUrl.url_root + HttpUrl.url_logout;
         Map<String, Object> map = new HashMap<>();
-        new XutilsHttp(mContext).postUT(url, map, new XutilsHttp.XCallBack() {
+        new XutilsHttp(mContext).post(url, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
 

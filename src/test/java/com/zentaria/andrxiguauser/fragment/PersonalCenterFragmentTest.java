@@ -4,15 +4,18 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.zentaria.andrxiguauser.AppTest;
 import com.zentaria.andrxiguauser.JPush.MyMessageService;
+import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.Navi.MyNaviService;
 import com.zentaria.andrxiguauser.PersonalCenter.Activity.*;
 import com.zentaria.andrxiguauser.R;
+import com.zentaria.andrxiguauser.activity.LoginActivity;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.junit.Test;
@@ -57,7 +60,12 @@ public class PersonalCenterFragmentTest extends AppTest {
 
     @Test
     public void logOutEndsTheTokenClearsTheUidAndStopsBothServices() throws Exception {
-        loginAs("13800000001", "123456");
+        DataBaseHelper.getInstance().dbAdd(new UserInfo());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
         open().getView().findViewById(R.id.personal_layout_exit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

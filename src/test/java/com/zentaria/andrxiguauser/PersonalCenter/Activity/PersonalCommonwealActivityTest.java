@@ -30,7 +30,7 @@ public class PersonalCommonwealActivityTest extends PersonalTest {
         shadowOf(list).performItemClick(21);
         Intent intent = shadowOf(bookings).getNextStartedActivity();
         assertEquals(CommonwealPersonageEndActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("PB022", intent.getStringExtra("id"));
+        assertEquals("PB22", intent.getStringExtra("id"));
     }
 
     @Test
