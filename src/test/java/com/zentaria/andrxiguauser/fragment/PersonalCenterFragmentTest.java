@@ -2,6 +2,7 @@ package com.zentaria.andrxiguauser.fragment;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -23,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.*;
+import java.io.ByteArrayOutputStream;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** J22, J7: the me tab (MainActivity's page 4) and log out. */
@@ -69,7 +74,7 @@ public class PersonalCenterFragmentTest extends AppTest {
         open().getView().findViewById(R.id.personal_layout_exit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> host.isFinishing());
+        waitFor(host::isFinishing);
         assertNull(DataBaseHelper.getInstance().dbFind().getUid());
         waitFor(() -> !backend.store().userByPhone("13800000001").containsKey("token"));
         Application app = RuntimeEnvironment.getApplication();
@@ -77,10 +82,9 @@ public class PersonalCenterFragmentTest extends AppTest {
         assertEquals(MyNaviService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    static byte[] png() throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 }

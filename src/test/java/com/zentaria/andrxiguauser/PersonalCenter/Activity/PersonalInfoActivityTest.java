@@ -8,14 +8,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.activity.LoginActivity;
