@@ -53,6 +53,8 @@ public abstract class AppTest {
         // the app's singletons outlive a test: its database and its local broadcasts start anew
         Field db = DataBaseHelper.class.getDeclaredField("db");
         db.setAccessible(true);
+        // (xUtils keeps the first test's app, so the database file outlives the test: empty it)
+        ((DbManager) db.get(DataBaseHelper.getInstance())).delete(UserInfo.class);
         ((DbManager) db.get(DataBaseHelper.getInstance())).close();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);

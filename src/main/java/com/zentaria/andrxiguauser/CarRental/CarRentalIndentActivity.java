@@ -122,7 +122,7 @@ public class CarRentalIndentActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.car_indent_back:
                 // Back always opens MainActivity instead of returning to the previous screen.
-                startActivity(new Intent(mContext, MainActivity.class));
+                startActivity(new Intent(mContext, MainActivity.class).putExtra("page", "0"));
                 finish();
                 break;
             case R.id.car_indent_btn:
@@ -149,7 +149,7 @@ public class CarRentalIndentActivity extends BaseActivity implements View.OnClic
                                             if (isSuccess) {
                                                 // On success the order screen is closed and
                                                 // MainActivity is opened, the same as pressing back.
-                                                startActivity(new Intent(mContext, MainActivity.class));
+                                                startActivity(new Intent(mContext, MainActivity.class).putExtra("page", "0"));
                                                 finish();
                                             } else {
                                                 showToast("取消失败！");
@@ -175,7 +175,7 @@ public class CarRentalIndentActivity extends BaseActivity implements View.OnClic
         // The hardware back key is routed to MainActivity too, so this screen never simply pops
         // back to its caller.
         if (keyCode == event.KEYCODE_BACK && event.getAction() == event.ACTION_DOWN) {
-            startActivity(new Intent(mContext, MainActivity.class));
+            startActivity(new Intent(mContext, MainActivity.class).putExtra("page", "0"));
             finish();
         }
         return super.onKeyDown(keyCode, event);

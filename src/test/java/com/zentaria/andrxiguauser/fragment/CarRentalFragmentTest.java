@@ -1,0 +1,163 @@
+package com.zentaria.andrxiguauser.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zentaria.andrxiguauser.AppTest;
+import com.zentaria.andrxiguauser.CarRental.CarRentalCityActivity;
+import com.zentaria.andrxiguauser.CarRental.CarRentalDemandActivity;
+import com.zentaria.andrxiguauser.CarRental.CarRentalFiltrateActivity;
+import com.zentaria.andrxiguauser.Model.CarRentalInfo;
+import com.zentaria.andrxiguauser.Model.UserInfo;
+import com.zentaria.andrxiguauser.R;
+import com.zentaria.andrxiguauser.activity.LoginActivity;
+import com.zentaria.andrxiguauser.tools.DataBaseHelper;
+import com.zentaria.andrxiguauser.view.ToggleSwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8, J9, J10 and the login gate of a car pick: the rental tab, hosted as the pager hosts it. */
+public class CarRentalFragmentTest extends AppTest {
+
+    private FragmentActivity host;
+    private CarRentalFragment fragment;
+    private ListView list;
+
+    @Before
+    public void showTab() throws Exception {
+        // the user row as MyNaviService leaves it: an area, no user yet
+        UserInfo row = new UserInfo();
+        row.setAreaCode(500227);
+        row.setCityName("重庆市");
+        row.setAreaName("璧山区");
+        row.setDriverSalary(200.0);
+        DataBaseHelper.getInstance().dbAdd(row);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new CarRentalFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        list = (ListView) fragment.getView().findViewById(R.id.car_list);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void theAreasCarsShowAndASecondPageLoadsAndAPullDownRefreshes() {
+        assertEquals("璧山区", text(R.id.car_county));
+        list.setSelection(19);
+        pull(-300);
+        waitFor(() -> list.getAdapter().getCount() == 24);
+
+        list.setSelection(0);
+        pull(300);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void anAreaPickedInTheCityScreenReloadsTheListAndLandsInTheUserRow() throws Exception {
+        fragment.getView().findViewById(R.id.car_county).performClick();
+        IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(CarRentalCityActivity.class.getName(), asked.intent.getComponent().getClassName());
+        CarRentalCityActivity city = Robolectric.buildActivity(CarRentalCityActivity.class, asked.intent).setup().get();
+        ExpandableListView cities = (ExpandableListView) city.findViewById(R.id.carrental_city);
+        waitFor(() -> cities.getExpandableListAdapter() != null);
+        cities.performItemClick(null, 1, 1); // 成都市
+        cities.performItemClick(null, 2, 0); // its first area, 武侯区
+
+        assertEquals(510107, DataBaseHelper.getInstance().dbFind().getAreaCode());
+        assertEquals("武侯区", DataBaseHelper.getInstance().dbFind().getAreaName());
+        shadowOf(host).receiveResult(asked.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("武侯区", text(R.id.car_county));
+    }
+
+    @Test
+    public void aBrandAndTypePickedOnTheTabNarrowTheList() {
+        fragment.getView().findViewById(R.id.car_lay_brand).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        pick(1); // 大众
+        fragment.getView().findViewById(R.id.car_lay_type).performClick();
+        pick(1); // 朗逸
+
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("朗逸", car(0).getCarSerial());
+        assertEquals("朗逸", car(1).getCarSerial());
+    }
+
+    @Test
+    public void theFilterScreenNarrowsTheList() {
+        fragment.getView().findViewById(R.id.car_select).performClick();
+        IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        CarRentalFiltrateActivity filter = Robolectric.buildActivity(CarRentalFiltrateActivity.class, asked.intent).setup().get();
+        filter.findViewById(R.id.car_rental_select_brand).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        pick(1); // 大众
+        filter.findViewById(R.id.car_rental_select_type).performClick();
+        pick(1); // 朗逸
+        ((ToggleSwitch) filter.findViewById(R.id.car_rental_select_isauto)).getChildAt(2).performClick(); // 手动
+        filter.findViewById(R.id.car_rental_select_btn).performClick();
+
+        shadowOf(host).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("1.5L 手动风尚版", car(0).getCarType());
+    }
+
+    @Test
+    public void aLoggedOutCarPickGoesThroughLoginToTheDemandScreen() {
+        shadowOf(list).performItemClick(0);
+        IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(20000, login.requestCode & 0xffff);
+        CarRentalInfo picked = (CarRentalInfo) login.intent.getSerializableExtra("car");
+        assertEquals(200.0, picked.getDriverSalary(), 0);
+
+        // LoginActivity's answer after a login
+        shadowOf(host).receiveResult(login.intent, 10001, new Intent().putExtra("carRental", picked));
+        Intent demand = shadowOf(host).getNextStartedActivity();
+        assertEquals(CarRentalDemandActivity.class.getName(), demand.getComponent().getClassName());
+        assertEquals(picked.getCarTypeId(), ((CarRentalInfo) demand.getSerializableExtra("car")).getCarTypeId());
+    }
+
+    private String text(int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private CarRentalInfo car(int position) {
+        return (CarRentalInfo) list.getAdapter().getItem(position);
+    }
+
+    /** Picks the wheel's entry in the open bottom dialog and confirms. */
+    private static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf((ListView) dialog.findViewById(R.id.bottom_dialog_list)).performItemClick(position);
+        dialog.findViewById(R.id.bottom_dialog_sure).performClick();
+    }
+
+    /** A drag of dy pixels on the list (down > 0), then the layout's 3 s wait. */
+    private void pull(int dy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View layout = fragment.getView().findViewById(R.id.car_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        int y0 = dy > 0 ? 50 : 400;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y0 + dy / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y0 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y0 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+}
