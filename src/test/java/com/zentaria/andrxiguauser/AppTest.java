@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.DbManager;
+import org.xutils.x;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -56,6 +57,8 @@ public abstract class AppTest {
         // (xUtils keeps the first test's app, so the database file outlives the test: empty it)
         ((DbManager) db.get(DataBaseHelper.getInstance())).delete(UserInfo.class);
         ((DbManager) db.get(DataBaseHelper.getInstance())).close();
+        // xUtils keeps the first test's Application, so its database file outlives the test
+        x.app().deleteDatabase("userinfo_db");
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
