@@ -54,8 +54,6 @@ public abstract class AppTest {
         // the app's singletons outlive a test: its database and its local broadcasts start anew
         Field db = DataBaseHelper.class.getDeclaredField("db");
         db.setAccessible(true);
-        // (xUtils keeps the first test's app, so the database file outlives the test: empty it)
-        ((DbManager) db.get(DataBaseHelper.getInstance())).delete(UserInfo.class);
         ((DbManager) db.get(DataBaseHelper.getInstance())).close();
         // xUtils keeps the first test's Application, so its database file outlives the test
         x.app().deleteDatabase("userinfo_db");

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,8 +127,12 @@ public class CarRentalFragmentTest extends AppTest {
         CarRentalInfo picked = (CarRentalInfo) login.intent.getSerializableExtra("car");
         assertEquals(200.0, picked.getDriverSalary(), 0);
 
-        // LoginActivity's answer after a login
-        shadowOf(host).receiveResult(login.intent, 10001, new Intent().putExtra("carRental", picked));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.login_user)).setText("13800000001");
+        ((EditText) screen.findViewById(R.id.login_pwd)).setText("123456");
+        screen.findViewById(R.id.login).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(host).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Intent demand = shadowOf(host).getNextStartedActivity();
         assertEquals(CarRentalDemandActivity.class.getName(), demand.getComponent().getClassName());
         assertEquals(picked.getCarTypeId(), ((CarRentalInfo) demand.getSerializableExtra("car")).getCarTypeId());
