@@ -72,6 +72,7 @@ public class CarRentalOrderTest extends AppTest {
     @Test
     public void aReturnBeforeTheStartAnUntickedNoticeBoxAndAnEmptyNameAreRefused() throws Exception {
         loginAs("13800000001", "123456");
+        int orders = backend.store().orders().size();
         CarRentalDemandActivity demand = demand();
         long start = System.currentTimeMillis() + 24 * HOUR;
         pickTimes(demand, start, start - 2 * HOUR);
@@ -91,7 +92,7 @@ public class CarRentalOrderTest extends AppTest {
         estimate.findViewById(R.id.car_estimate_btn).performClick();
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("请输入租车人姓名", ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(0, backend.store().ordersOf(backend.store().userByPhone("13800000001"), "rental").size());
+        assertEquals(orders, backend.store().orders().size());
     }
 
     /** The demand screen for the area's first car (T01, 150 a day, deposit 3000), as the tab opens it. */
