@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class AppStart {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** The screen's visible texts and its picture. */
+    /** The texts on the screen and its picture. */
     private void write(Activity activity) throws IOException {
         String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
@@ -154,7 +155,7 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
