@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in: the personal endpoints (their data is the seed's "personal" section).
  * Profile changes (avatar upload, nickname, age, gender, phone with its SMS code), the commonweal
- * activities a user joined and the volunteer's profile, the message list (paged by time), feedback,
- * and the version check with the package it names. The aboutUs and PrivacyPolicy pages are the
+ * activities a user signed up for (the commonweal section's sign-ups) and the volunteer's profile,
+ * the message list (paged by time), feedback, and the version check with the package it names. The aboutUs and PrivacyPolicy pages are the
  * section's "pages".
  */
 package backend;
@@ -70,9 +70,23 @@ final class PersonalApi {
         return Backend.Reply.json(200, "手机号修改成功", AccountApi.success(true));
     }
 
+    /** The commonweal activities the user signed up for, newest first. */
     private static JSONArray joinedBy(Request request, JSONObject user) {
-        JSONArray joined = request.store().section("personal").getJSONObject("joined").getJSONArray(user.getString("uid"));
-        return joined == null ? new JSONArray() : joined;
+        List<JSONObject> joined = new ArrayList<JSONObject>();
+        for (Object item : request.store().section("commonweal").getJSONArray("activities")) {
+            JSONObject pb = (JSONObject) item;
+            for (Object signUp : pb.getJSONArray("signUps")) {
+                if (user.getString("uid").equals(((JSONObject) signUp).getString("uid"))) {
+                    JSONObject row = new JSONObject(true);
+                    for (String key : new String[]{"pbId", "pbName", "pbState", "pbPubTime"}) {
+                        row.put(key, pb.get(key));
+                    }
+                    joined.add(row);
+                }
+            }
+        }
+        joined.sort((a, b) -> Double.compare(b.getDoubleValue("pbPubTime"), a.getDoubleValue("pbPubTime")));
+        return new JSONArray(new ArrayList<Object>(joined));
     }
 
     /** The activities the user joined: page Pageindex (from 1) of Pagesize, and the total. */

@@ -25,9 +25,9 @@ public class PersonalCommonwealActivityTest extends PersonalTest {
         waitFor(() -> list.getCount() == 20);
         list.setSelection(19);
         pull(bookings.findViewById(R.id.personal_commonweal_refresh_layout), 400, 100);
-        waitFor(() -> list.getCount() == 22);
+        waitFor(() -> list.getCount() == 21);
 
-        shadowOf(list).performItemClick(21);
+        shadowOf(list).performItemClick(20);
         Intent intent = shadowOf(bookings).getNextStartedActivity();
         assertEquals(CommonwealPersonageEndActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("PB22", intent.getStringExtra("id"));
@@ -44,7 +44,7 @@ public class PersonalCommonwealActivityTest extends PersonalTest {
         assertEquals("张明", name.getText().toString());
         assertEquals("32岁", text(profile, R.id.personal_commonweal_information_age));
         assertEquals("共青团员", text(profile, R.id.personal_commonweal_information_status));
-        assertEquals("22", text(profile, R.id.personal_commonweal_information_number));
+        assertEquals("21", text(profile, R.id.personal_commonweal_information_number));
         assertEquals("小型轿车 渝B·66888", text(profile, R.id.personal_commonweal_information_car));
         double joined = backend.store().section("personal").getJSONObject("pbinfo").getJSONObject(row().getUid()).getDoubleValue("pbJoinTime");
         DateTimeHelper dates = new DateTimeHelper();
