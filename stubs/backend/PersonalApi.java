@@ -2,8 +2,8 @@
  * Part of the backend stand-in: the personal endpoints (their data is the seed's "personal" section).
  * Profile changes (avatar upload, nickname, age, gender, phone with its SMS code), the commonweal
  * activities a user signed up for (the commonweal section's sign-ups) and the volunteer's profile,
- * the message list (paged by time), feedback, and the version check with the package it names. The aboutUs and PrivacyPolicy pages are the
- * section's "pages".
+ * the message list (paged by time), feedback, and the version check with the package it names.
+ * The aboutUs and PrivacyPolicy pages are the section's "pages".
  */
 package backend;
 
