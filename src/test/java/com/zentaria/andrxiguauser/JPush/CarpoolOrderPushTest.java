@@ -1,48 +1,38 @@
 package com.zentaria.andrxiguauser.JPush;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.zentaria.andrxiguauser.AppTest;
+import com.zentaria.andrxiguauser.PersonalCenter.Activity.OrderInfo.PersonalCarpoolOrderInfoActivity;
+import com.zentaria.andrxiguauser.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.jpush.android.api.JPushInterface;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-/** J32: a push message asks the open carpool order detail screen to reload its order. */
+/** J32: a push message makes the open carpool order detail screen reload its order. */
 public class CarpoolOrderPushTest extends AppTest {
 
     @Test
-    public void aPushWhileTheMessageServiceRunsAsksTheCarpoolOrderScreenToReload() {
+    public void aPushWhileTheMessageServiceRunsReloadsTheOpenCarpoolOrder() throws Exception {
+        loginAs("13800000001", "123456");
         Context app = RuntimeEnvironment.getApplication();
-        List<String> refreshes = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                refreshes.add(intent.getStringExtra("CARPOOL_INFO_MESSAGE"));
-            }
-        }, new IntentFilter("ALL_CARPOOL_INFO_MESSAGE"));
         Robolectric.buildService(MyMessageService.class).create();
+        PersonalCarpoolOrderInfoActivity details = Robolectric.buildActivity(PersonalCarpoolOrderInfoActivity.class,
+                new Intent(app, PersonalCarpoolOrderInfoActivity.class).putExtra("orderId", "C0001")).setup().get();
+        TextView state = details.findViewById(R.id.carpool_done_state);
+        waitFor(() -> "待支付".equals(state.getText().toString()));
 
+        backend.store().order("C0001").put("orderState", 2);
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName());
         push.putExtra(JPushInterface.EXTRA_MESSAGE, "您的拼车订单状态已更新");
-        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"orderId\":\"c1\"}");
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"orderId\":\"C0001\"}");
         app.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, refreshes.size());
-        assertEquals("CARPOOL_REFRESH_ORDER", refreshes.get(0));
+        waitFor(() -> "已取消".equals(state.getText().toString()));
     }
 }

@@ -1,8 +1,6 @@
 package com.zentaria.andrxiguauser.PersonalCenter.Activity.OrderInfo;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -88,15 +86,5 @@ public class OrderInfoActivitiesTest extends OrdersTest {
         tap(R.id.personal_all_carpool);
         return screen(PersonalCarpoolOrderInfoActivity.class, open(list(R.id.personal_carpool_list, 8), position),
                 R.id.carpool_done_state, state);
-    }
-
-    @Test
-    public void aPushAboutTheOpenCarpoolOrderReloadsIt() {
-        PersonalCarpoolOrderInfoActivity details = carpool(7, "待支付");
-        order("C0001").put("orderState", 2);
-        // what JPush's MessageReceiver sends for a carpool push
-        LocalBroadcastManager.getInstance(details).sendBroadcast(new Intent("ALL_CARPOOL_INFO_MESSAGE")
-                .putExtra("CARPOOL_INFO_MESSAGE", "CARPOOL_REFRESH_ORDER"));
-        waitFor(() -> "已取消".equals(text(details.getWindow().getDecorView(), R.id.carpool_done_state)));
     }
 }
