@@ -1,7 +1,12 @@
 package com.zentaria.andrxiguauser;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
@@ -11,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 import java.io.OutputStream;
@@ -20,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -83,12 +91,7 @@ public abstract class AppTest {
         JSONObject data = new JSONObject(post("/ApiPassenger/login", "userPhone=" + phone + "&pwd=" + pwd)).getJSONObject("data");
         DataBaseHelper db = DataBaseHelper.getInstance();
         if (db.dbFind() == null) {
-            UserInfo row = new UserInfo();
-            row.setAreaCode(500227);
-            row.setCityName("重庆市");
-            row.setAreaName("璧山区");
-            row.setDriverSalary(200.0);
-            db.dbAdd(row);
+            areaRow();
         }
         UserInfo user = new UserInfo();
         user.setUid(data.getString("uid"));
@@ -98,6 +101,34 @@ public abstract class AppTest {
         user.setPBUser(data.optBoolean("isPBUser"));
         db.dbUpdateLogin(user);
         return db.dbFind();
+    }
+
+    /** The user row the start leaves (MyNaviService's answer): the seeded area, nobody logged in. */
+    protected static void areaRow() throws DbException {
+        UserInfo row = new UserInfo();
+        row.setAreaCode(500227);
+        row.setCityName("重庆市");
+        row.setAreaName("璧山区");
+        row.setDriverSalary(200.0);
+        DataBaseHelper.getInstance().dbAdd(row);
+    }
+
+    /** The tab as the main screen's pager shows it: added to a screen, then made the visible page. */
+    protected static FragmentActivity host(Fragment tab) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        return host;
+    }
+
+    /** A finger pulling a refresh layout from one height to another, then the lists' 3 s wait. */
+    protected static void pull(View layout, float from, float to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** A form post to the backend stand-in; its answer. */

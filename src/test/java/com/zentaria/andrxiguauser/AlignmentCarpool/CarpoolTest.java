@@ -2,7 +2,6 @@ package com.zentaria.andrxiguauser.AlignmentCarpool;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -14,10 +13,8 @@ import com.wheelview.widget.WheelView;
 import com.zentaria.andrxiguauser.AppTest;
 import com.zentaria.andrxiguauser.Model.CarpoolChild;
 import com.zentaria.andrxiguauser.Model.CarpoolInfo;
-import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.fragment.AlignmentCarpoolFragment;
-import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,19 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The carpool tests' steps: the tab as MainActivity shows it, a search, the server's data. */
 public abstract class CarpoolTest extends AppTest {
 
-    /** The user row of someone not logged in, in the seeded area. */
-    protected static void areaRow() throws Exception {
-        UserInfo row = new UserInfo();
-        row.setAreaCode(500227);
-        DataBaseHelper.getInstance().dbAdd(row);
-    }
-
     /** The tab as page 1 of the main screen: added, then made the visible page. */
     protected static AlignmentCarpoolFragment openTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AlignmentCarpoolFragment tab = new AlignmentCarpoolFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        host(tab);
         return tab;
     }
 

@@ -3,7 +3,6 @@ package com.zentaria.andrxiguauser.PersonalCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,14 +99,6 @@ public abstract class OrdersTest extends AppTest {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> !list.canScrollVertically(1));
         pull(view(layout), 400, 100);
-    }
-
-    /** A pull on a refresh layout from one height to another, then the list's 3 s wait. */
-    protected static void pull(View layout, float from, float to) {
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, to, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     protected static JSONObject order(String orderId) {

@@ -2,10 +2,7 @@ package com.zentaria.andrxiguauser.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import com.zentaria.andrxiguauser.CarRental.CarRentalCityActivity;
 import com.zentaria.andrxiguauser.CarRental.CarRentalDemandActivity;
 import com.zentaria.andrxiguauser.CarRental.CarRentalFiltrateActivity;
 import com.zentaria.andrxiguauser.Model.CarRentalInfo;
-import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.activity.LoginActivity;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
@@ -28,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,17 +37,9 @@ public class CarRentalFragmentTest extends AppTest {
 
     @Before
     public void showTab() throws Exception {
-        // the user row as MyNaviService leaves it: an area, no user yet
-        UserInfo row = new UserInfo();
-        row.setAreaCode(500227);
-        row.setCityName("重庆市");
-        row.setAreaName("璧山区");
-        row.setDriverSalary(200.0);
-        DataBaseHelper.getInstance().dbAdd(row);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        areaRow();
         fragment = new CarRentalFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
+        host = host(fragment);
         list = (ListView) fragment.getView().findViewById(R.id.car_list);
         waitFor(() -> list.getAdapter().getCount() == 20);
     }
@@ -61,11 +48,11 @@ public class CarRentalFragmentTest extends AppTest {
     public void theAreasCarsShowAndASecondPageLoadsAndAPullDownRefreshes() {
         assertEquals("璧山区", text(R.id.car_county));
         list.setSelection(19);
-        pull(-300);
+        pull(fragment.getView().findViewById(R.id.car_refresh_layout), 400, 100);
         waitFor(() -> list.getAdapter().getCount() == 24);
 
         list.setSelection(0);
-        pull(300);
+        pull(fragment.getView().findViewById(R.id.car_refresh_layout), 50, 350);
         waitFor(() -> list.getAdapter().getCount() == 20);
     }
 
@@ -151,18 +138,5 @@ public class CarRentalFragmentTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf((ListView) dialog.findViewById(R.id.bottom_dialog_list)).performItemClick(position);
         dialog.findViewById(R.id.bottom_dialog_sure).performClick();
-    }
-
-    /** A drag of dy pixels on the list (down > 0), then the layout's 3 s wait. */
-    private void pull(int dy) {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.view.View layout = fragment.getView().findViewById(R.id.car_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        int y0 = dy > 0 ? 50 : 400;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y0 + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y0 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y0 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

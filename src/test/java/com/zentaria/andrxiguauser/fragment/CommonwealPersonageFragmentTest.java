@@ -1,14 +1,10 @@
 package com.zentaria.andrxiguauser.fragment;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.refresh.MaterialRefreshLayout;
 import com.youth.banner.Banner;
 import com.zentaria.andrxiguauser.AppTest;
 import com.zentaria.andrxiguauser.CommonwealPersonage.CommonwealPersonageEndActivity;
@@ -37,10 +33,7 @@ public class CommonwealPersonageFragmentTest extends AppTest {
 
     /** The tab as the main screen shows it, once its first page is in. */
     private void openTab() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CommonwealPersonageFragment tab = new CommonwealPersonageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        host = host(new CommonwealPersonageFragment());
         list = (ListView) host.findViewById(R.id.commonweal_list);
         waitFor(() -> list.getAdapter().getCount() > 1);
     }
@@ -61,7 +54,7 @@ public class CommonwealPersonageFragmentTest extends AppTest {
 
         list.setSelection(20);
         shadowOf(list).populateItems();
-        pullUp((MaterialRefreshLayout) host.findViewById(R.id.commonweal_refresh_layout));
+        pull(host.findViewById(R.id.commonweal_refresh_layout), 400, 100);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> list.getAdapter().getCount() == 23);
     }
@@ -88,12 +81,5 @@ public class CommonwealPersonageFragmentTest extends AppTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonwealPersonageEndActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("PB02", detail.getStringExtra("id"));
-    }
-
-    private static void pullUp(View layout) {
-        long time = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

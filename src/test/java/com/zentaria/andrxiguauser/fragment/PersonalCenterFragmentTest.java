@@ -37,9 +37,8 @@ public class PersonalCenterFragmentTest extends AppTest {
     private FragmentActivity host;
 
     private PersonalCenterFragment open() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PersonalCenterFragment tab = new PersonalCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host = host(tab);
         return tab;
     }
 

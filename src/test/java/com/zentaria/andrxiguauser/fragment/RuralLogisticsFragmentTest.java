@@ -11,12 +11,10 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNaviView;
 import com.zentaria.andrxiguauser.AppTest;
 import com.zentaria.andrxiguauser.Model.RuralInfo;
-import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.Navi.LocationMapActivity;
 import com.zentaria.andrxiguauser.PersonalCenter.Activity.PersonalAboutUsActivity;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.RuralLogistics.RuralLogisticsSearchActivity;
-import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,15 +37,8 @@ public class RuralLogisticsFragmentTest extends AppTest {
     /** The tab as the pager shows it, after the start has stored the area in the user row. */
     @Before
     public void showTab() throws Exception {
-        UserInfo row = new UserInfo();
-        row.setAreaCode(500227);
-        row.setCityName("重庆市");
-        row.setAreaName("璧山区");
-        DataBaseHelper.getInstance().dbAdd(row);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RuralLogisticsFragment tab = new RuralLogisticsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        areaRow();
+        host = host(new RuralLogisticsFragment());
         list = host.findViewById(R.id.rural_logistics_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
     }
