@@ -5,13 +5,9 @@ package com.amap.api.maps.model;
 
 public final class BitmapDescriptor {
 
-    private final float hue;
+    final float hue;
 
     BitmapDescriptor(float hue) {
         this.hue = hue;
-    }
-
-    public float getHue() {
-        return hue;
     }
 }
