@@ -99,7 +99,7 @@ public class Backend {
         String path = exchange.getRequestURI().getPath();
         Reply reply;
         try {
-            Request request = new Request(this, path, parse(exchange), exchange.getRequestHeaders().getFirst("Cookie"));
+            Request request = new Request(this, parse(exchange), exchange.getRequestHeaders().getFirst("Cookie"));
             Handler handler = handlers.get(path);
             if (handler == null) {
                 handler = store.page(path);
@@ -217,11 +217,6 @@ public class Backend {
 
         byte[] body() {
             return body;
-        }
-
-        @Override
-        public String getMessage() {
-            return new String(body, StandardCharsets.UTF_8);
         }
     }
 }

@@ -11,19 +11,13 @@ import java.util.Map;
 public class Request {
 
     private final Backend backend;
-    private final String path;
     private final Map<String, Object> params;
     private final String cookies;
 
-    Request(Backend backend, String path, Map<String, Object> params, String cookies) {
+    Request(Backend backend, Map<String, Object> params, String cookies) {
         this.backend = backend;
-        this.path = path;
         this.params = params;
         this.cookies = cookies;
-    }
-
-    public String path() {
-        return path;
     }
 
     public Store store() {
