@@ -42,6 +42,15 @@ public abstract class BaseFragment extends Fragment implements GeocodeSearch.OnG
         initUserInfo();
     }
 
+    /**
+     * The stored user is read again on each return, so a login made on another screen is seen.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        initUserInfo();
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);

@@ -104,6 +104,15 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
+     * The stored user is read again on each return, so a login made on another screen is seen.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initUserInfo();
+    }
+
+    /**
      * This activity leaves the stack only through finish, after the platform's finish has run.
      */
     @Override

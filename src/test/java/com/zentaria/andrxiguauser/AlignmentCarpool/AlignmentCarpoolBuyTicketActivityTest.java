@@ -30,7 +30,7 @@ public class AlignmentCarpoolBuyTicketActivityTest extends CarpoolTest {
 
     @Test
     public void twoSeatsMakeAnOrderOnTheServerThatThePayScreenShowsAndAlipayLeavesUnpaid() {
-        AlignmentCarpoolBuyTicketActivity screen = search(openTab(), "S101");
+        AlignmentCarpoolBuyTicketActivity screen = search(openTab(), "S101").get();
         tap(screen, "S101");
         Dialog buy = ShadowDialog.getLatestDialog();
         buy.findViewById(R.id.add_subtract_plus).performClick();
@@ -59,10 +59,10 @@ public class AlignmentCarpoolBuyTicketActivityTest extends CarpoolTest {
     public void aSoldOutScheduleAndAMalformedPhoneAreRefused() {
         int orders = backend.store().orders().size();
         AlignmentCarpoolFragment tab = openTab();
-        tap(search(tab, "S102"), "S102");
+        tap(search(tab, "S102").get(), "S102");
         assertEquals("此班次以无票，请选择其它时间班次！", text(ShadowDialog.getLatestDialog(), android.R.id.message));
 
-        tap(search(tab, "S101"), "S101");
+        tap(search(tab, "S101").get(), "S101");
         Dialog buy = ShadowDialog.getLatestDialog();
         ((EditText) buy.findViewById(R.id.item_buy_ticket_tel)).setText("12345678901");
         buy.findViewById(R.id.item_buy_ticket_btn).performClick();

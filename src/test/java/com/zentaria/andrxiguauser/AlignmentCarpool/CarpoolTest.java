@@ -17,6 +17,7 @@ import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.fragment.AlignmentCarpoolFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,8 +38,8 @@ public abstract class CarpoolTest extends AppTest {
         return tab;
     }
 
-    /** From 璧山汽车站 to 重庆北站 on the day of the schedule: the schedules screen. */
-    protected static AlignmentCarpoolBuyTicketActivity search(AlignmentCarpoolFragment tab, String scheduleId) {
+    /** From 璧山汽车站 to 重庆北站 on the day of the schedule: the schedules screen, set up. */
+    protected static ActivityController<AlignmentCarpoolBuyTicketActivity> search(AlignmentCarpoolFragment tab, String scheduleId) {
         waitFor(() -> !((List<?>) ReflectionHelpers.getField(tab, "mPassList")).isEmpty());
         pick(tab, R.id.alignment_carpool_start, 0);
         pick(tab, R.id.alignment_carpool_end, 1);
@@ -51,7 +52,7 @@ public abstract class CarpoolTest extends AppTest {
         tab.getView().findViewById(R.id.alignment_carpool_btn).performClick();
         ShadowActivity host = shadowOf(tab.getActivity());
         waitFor(() -> host.peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(AlignmentCarpoolBuyTicketActivity.class, host.getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AlignmentCarpoolBuyTicketActivity.class, host.getNextStartedActivity()).setup();
     }
 
     private static void pick(AlignmentCarpoolFragment tab, int label, int station) {

@@ -135,7 +135,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     /** Logs in on the login screen started with the intent; the screen, finished. */
-    static LoginActivity logIn(Intent intent, String phone, String pwd) {
+    public static LoginActivity logIn(Intent intent, String phone, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         type(login, R.id.login_user, phone);
         type(login, R.id.login_pwd, pwd);

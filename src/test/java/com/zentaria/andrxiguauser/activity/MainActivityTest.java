@@ -13,6 +13,7 @@ import com.zentaria.andrxiguauser.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
@@ -59,10 +60,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void barAndSwipeStayInStepTheMeTabAsksForLoginAndBackGoesHome() {
+    public void barAndSwipeStayInStepTheMeTabsLoginReachesTheCarpoolOrdersAndBackGoesHome() {
         startApp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("page", "0")).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("page", "0")).setup();
+        MainActivity main = controller.get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottombar);
         ViewGroup tabs = (ViewGroup) bar.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
@@ -77,10 +79,17 @@ public class MainActivityTest extends AppTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("2", login.getStringExtra("position"));
+        controller.pause().stop();
         LoginActivity done = logIn(login, "13800000001", "123456");
         shadowOf(main).receiveResult(login, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        controller.restart().resume();
         assertEquals(4, pager.getCurrentItem());
         assertEquals(4, bar.getCurrentSelectedPosition());
+
+        // the carpool tab's current orders are the new user's
+        tabs.getChildAt(1).performClick();
+        ListView orders = (ListView) main.findViewById(R.id.alignment_carpool_list);
+        waitFor(() -> orders.getAdapter().getCount() == 1);
 
         main.onBackPressed();
         Intent home = shadowOf(main).getNextStartedActivity();

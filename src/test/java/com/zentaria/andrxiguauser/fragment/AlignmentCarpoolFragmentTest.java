@@ -15,8 +15,11 @@ import com.zentaria.andrxiguauser.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlignmentCarpoolFragmentTest extends CarpoolTest {
 
     @Test
-    public void twoStationsAndADateFindTheSchedulesAndBuyingAsksForLogin() throws Exception {
+    public void twoStationsAndADateFindTheSchedulesAndBuyingAsksForLoginThenOffersTheSeats() throws Exception {
         areaRow();
         AlignmentCarpoolFragment tab = openTab();
 
-        AlignmentCarpoolBuyTicketActivity screen = search(tab, "S101");
+        ActivityController<AlignmentCarpoolBuyTicketActivity> controller = search(tab, "S101");
+        AlignmentCarpoolBuyTicketActivity screen = controller.get();
         assertEquals("璧山汽车站", ((TextView) tab.getView().findViewById(R.id.alignment_carpool_start)).getText());
         ExpandableListAdapter routes = ((ExpandableListView) screen.findViewById(R.id.carpool_buy_ticket_list)).getExpandableListAdapter();
         CarpoolGroup direct = (CarpoolGroup) routes.getGroup(0);
@@ -38,7 +42,13 @@ public class AlignmentCarpoolFragmentTest extends CarpoolTest {
         assertTrue(routes.getChildrenCount(0) >= 1);
 
         tap(screen, "S101");
-        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent gate = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+        controller.pause().stop();
+        logIn(gate, "13800000001", "123456");
+        controller.restart().resume();
+        tap(screen, "S101");
+        assertEquals("13800000001", text(ShadowDialog.getLatestDialog(), R.id.item_buy_ticket_tel));
     }
 
     @Test

@@ -108,7 +108,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        initUserInfo();
         initData();
     }
 
