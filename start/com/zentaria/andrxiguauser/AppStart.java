@@ -8,6 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +34,9 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import backend.Backend;
 
@@ -38,13 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
  * it — the manifest's Application (MyApp), the services it starts, the launcher activity — following
  * each activity the app itself starts. Each screen's visible texts go to the output and, with a
  * PNG of it, to target/start/. The property "tile" (rental, carpool, logistics, commonweal) names
- * the guide tile to tap.
+ * the guide tile to tap; the property "fix" ("latitude,longitude,province,city,district") is the
+ * device's GPS fix, which comes once the services run, and the place the host's geocoder gives it.
  *
- *   ./start [tile]
+ *   ./start [tile] [fix]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStart.HostGeocoder.class)
 public class AppStart {
+
+    private static final String[] FIX = System.getProperty("fix", "").isEmpty() ? null : System.getProperty("fix").split(",");
 
     private static final File OUT = new File("target/start");
 
@@ -61,6 +74,14 @@ public class AppStart {
         OUT.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         runStartedServices(app);
+        if (FIX != null) {
+            idle(1000);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(FIX[0]));
+            fix.setLongitude(Double.parseDouble(FIX[1]));
+            shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+            System.out.println("== the device's fix: " + String.join(",", FIX));
+        }
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
@@ -75,6 +96,23 @@ public class AppStart {
                 next = waitForNext(screen);
             }
             screen = next == null ? null : open(next);
+        }
+    }
+
+    /** The host's geocoder: the place given with the fix, none without one. */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (FIX == null) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea(FIX[2]);
+            address.setLocality(FIX[3]);
+            address.setSubLocality(FIX[4]);
+            return Collections.singletonList(address);
         }
     }
 

@@ -24,7 +24,8 @@ import org.xutils.ex.DbException;
 
 /**
  * On create it starts location updates. Each start command posts the stored area to the server, or
- * a fixed fallback if none is stored. The returned area is saved into the local UserInfo database.
+ * a fixed fallback if none is stored, and the first fix posts its area. The returned area is saved
+ * into the local UserInfo database.
  */
 public class MyNaviService extends Service {
 
@@ -52,8 +53,8 @@ public class MyNaviService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Uses whatever the listener has stored so far. If no fix has arrived yet, mArea is still
-        // "" and the fallback values are sent.
+        // Android runs this right after onCreate, before a fix can come, so the fallback values
+        // are sent here; the listener posts the located area once its fix arrives.
         initModel();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -121,6 +122,7 @@ public class MyNaviService extends Service {
                     mLongitude = location.getLongitude();
                     mLatitude = location.getLatitude();
                     mLocationClient.stopLocation();
+                    initModel();
                 }
             } else {
                 showToast("定位失败！");

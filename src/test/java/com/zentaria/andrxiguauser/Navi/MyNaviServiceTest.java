@@ -7,9 +7,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zentaria.andrxiguauser.AppTest;
 import com.zentaria.andrxiguauser.Model.UserInfo;
+import com.zentaria.andrxiguauser.R;
+import com.zentaria.andrxiguauser.fragment.CarRentalFragment;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.junit.Test;
@@ -23,46 +27,42 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the area from the location at start lands in the user row. */
+/** J3: the area of the device's place lands in the user row, and the rental tab shows it. */
 public class MyNaviServiceTest extends AppTest {
 
     @Test
-    public void theAppStartsTheServiceAndTheFallbackAreaLandsInTheUserRow() throws Exception {
+    public void theStartedServiceStoresTheFallbackAreaUntilAFixComesThenTheLocatedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
         while (!started.getComponent().getClassName().equals(MyNaviService.class.getName())) {
             started = shadowOf(app).getNextStartedService();
         }
-        Robolectric.buildService(MyNaviService.class, started).create().startCommand(0, 1);
-
-        waitFor(() -> row() != null && row().getCityName() != null && row().getDriverSalary() != null);
+        MyNaviService service = Robolectric.buildService(MyNaviService.class, started).create().startCommand(0, 1).get();
+        waitFor(() -> row() != null && row().getDriverSalary() != null);
         assertEquals(500227, row().getAreaCode());
-        assertEquals("重庆市", row().getCityName());
         assertEquals("璧山区", row().getAreaName());
         assertEquals(200.0, row().getDriverSalary(), 0);
-    }
 
-    @Test
-    public void aLocatedDistrictIsPostedAndItsAreaStored() throws Exception {
+        // the device's fix in 成都市 武侯区 comes while the service runs
         Address address = new Address(Locale.CHINA);
-        address.setAdminArea("重庆市");
-        address.setLocality("重庆市");
-        address.setSubLocality("江北区");
-        MyNaviService service = Robolectric.buildService(MyNaviService.class).create().get();
-        Object client = field(service, "mLocationClient");
-        shadowOf((Geocoder) field(client, "geocoder")).setFromLocation(Collections.singletonList(address));
+        address.setAdminArea("四川省");
+        address.setLocality("成都市");
+        address.setSubLocality("武侯区");
+        shadowOf((Geocoder) field(field(service, "mLocationClient"), "geocoder")).setFromLocation(Collections.singletonList(address));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(29.6066);
-        fix.setLongitude(106.5740);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).simulateLocation(fix);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fix.setLatitude(30.6424);
+        fix.setLongitude(104.0431);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
-        service.onStartCommand(new Intent(), 0, 1);
-
-        waitFor(() -> row() != null && row().getAreaCode() == 500105);
-        assertEquals("江北区", row().getAreaName());
-        assertEquals(220.0, row().getDriverSalary(), 0);
+        waitFor(() -> row().getAreaCode() == 510107);
+        assertEquals("成都市", row().getCityName());
+        assertEquals("武侯区", row().getAreaName());
+        assertEquals(180.0, row().getDriverSalary(), 0);
+        CarRentalFragment tab = new CarRentalFragment();
+        host(tab);
+        ListView cars = (ListView) tab.getView().findViewById(R.id.car_list);
+        waitFor(() -> cars.getAdapter().getCount() == 4);
+        assertEquals("武侯区", ((TextView) tab.getView().findViewById(R.id.car_county)).getText().toString());
     }
 
     private static Object field(Object owner, String name) throws Exception {
