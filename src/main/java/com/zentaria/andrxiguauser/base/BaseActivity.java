@@ -10,11 +10,8 @@ import android.widget.EditText;
 
 import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.Navi.LocationMapActivity;
-import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 import com.zentaria.andrxiguauser.tools.DateTimeHelper;
 import com.zentaria.andrxiguauser.tools.SerializableMap;
-
-import org.xutils.ex.DbException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,25 +46,18 @@ public class BaseActivity extends BaseFragmentActivity {
      * 获取用户信息
      */
     @Override
-    protected void initUserInfo() {
-        super.initUserInfo();
-        try {
-            UserInfo user = DataBaseHelper.getInstance().dbFind();
-            if (user != null) {
-                DATA_BASE_USERPHONE = user.getUserPhone();
-                DATA_BASE_ICON = user.getIcon();
-                DATA_BASE_NICKNAME = user.getNickName();
-                DATA_BASE_SEX = user.getSex();
-                DATA_BASE_AGE = user.getAge();
-                DATA_BASE_ISPBUSER = user.getPBUser();
-                AREA_CODE = user.getAreaCode();
-                CITY_NAME = user.getCityName();
-                AREA_NAME = user.getAreaName();
-                DRIVER_SALARY = user.getDriverSalary();
-            }
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
+    protected void readUserInfo(UserInfo user) {
+        super.readUserInfo(user);
+        DATA_BASE_USERPHONE = user.getUserPhone();
+        DATA_BASE_ICON = user.getIcon();
+        DATA_BASE_NICKNAME = user.getNickName();
+        DATA_BASE_SEX = user.getSex();
+        DATA_BASE_AGE = user.getAge();
+        DATA_BASE_ISPBUSER = user.getPBUser();
+        AREA_CODE = user.getAreaCode();
+        CITY_NAME = user.getCityName();
+        AREA_NAME = user.getAreaName();
+        DRIVER_SALARY = user.getDriverSalary();
     }
 
     public String getVersionName(Context context) {

@@ -138,11 +138,18 @@ public class BaseFragmentActivity extends FragmentActivity {
             DataBaseHelper instance = DataBaseHelper.getInstance();
             UserInfo dbFind = instance.dbFind();
             if (dbFind != null) {
-                DATA_BASE_UID = dbFind.getUid();
+                readUserInfo(dbFind);
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The fields of the stored user that this screen keeps.
+     */
+    protected void readUserInfo(UserInfo user) {
+        DATA_BASE_UID = user.getUid();
     }
 
 }
