@@ -1,5 +1,7 @@
 package com.zentaria.andrxiguauser;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zentaria.andrxiguauser.Model.UserInfo;
+import com.zentaria.andrxiguauser.Navi.MyNaviService;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.json.JSONObject;
@@ -18,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -83,6 +87,27 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The start as MyApp makes it: the MyNaviService it asked for, created and started; it adds the user row. */
+    protected static MyNaviService startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(MyNaviService.class.getName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        MyNaviService service = Robolectric.buildService(MyNaviService.class, started).create().startCommand(0, 1).get();
+        waitFor(() -> row() != null);
+        return service;
+    }
+
+    /** The stored user row. */
+    protected static UserInfo row() {
+        try {
+            return DataBaseHelper.getInstance().dbFind();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,8 +1,6 @@
 package com.zentaria.andrxiguauser.Navi;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -11,13 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentaria.andrxiguauser.AppTest;
-import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.fragment.CarRentalFragment;
-import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -32,13 +27,8 @@ public class MyNaviServiceTest extends AppTest {
 
     @Test
     public void theStartedServiceStoresTheFallbackAreaUntilAFixComesThenTheLocatedOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!started.getComponent().getClassName().equals(MyNaviService.class.getName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        MyNaviService service = Robolectric.buildService(MyNaviService.class, started).create().startCommand(0, 1).get();
-        waitFor(() -> row() != null && row().getDriverSalary() != null);
+        MyNaviService service = startApp();
+        waitFor(() -> row().getDriverSalary() != null);
         assertEquals(500227, row().getAreaCode());
         assertEquals("璧山区", row().getAreaName());
         assertEquals(200.0, row().getDriverSalary(), 0);
@@ -52,7 +42,7 @@ public class MyNaviServiceTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.6424);
         fix.setLongitude(104.0431);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
         waitFor(() -> row().getAreaCode() == 510107);
         assertEquals("成都市", row().getCityName());
@@ -69,13 +59,5 @@ public class MyNaviServiceTest extends AppTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    private static UserInfo row() {
-        try {
-            return DataBaseHelper.getInstance().dbFind();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -15,9 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zentaria.andrxiguauser.AppTest;
 import com.zentaria.andrxiguauser.Model.UserInfo;
-import com.zentaria.andrxiguauser.Navi.MyNaviService;
 import com.zentaria.andrxiguauser.R;
-import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 import com.zentaria.andrxiguauser.tools.HttpUrl;
 import com.zentaria.andrxiguauser.tools.XutilsHttp;
 
@@ -124,16 +122,6 @@ public class LoginActivityTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    /** The user row as the app makes it at start: MyApp starts MyNaviService, whose area answer adds it. */
-    static void startApp() {
-        Intent started = shadowOf(app()).getNextStartedService();
-        while (!started.getComponent().getClassName().equals(MyNaviService.class.getName())) {
-            started = shadowOf(app()).getNextStartedService();
-        }
-        Robolectric.buildService(MyNaviService.class, started).create().startCommand(0, 1);
-        waitFor(() -> row() != null);
-    }
-
     /** Logs in on the login screen started with the intent; the screen, finished. */
     public static LoginActivity logIn(Intent intent, String phone, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -170,14 +158,6 @@ public class LoginActivityTest extends AppTest {
     static void type(Activity screen, int field, String text) {
         EditText editText = (EditText) screen.findViewById(field);
         editText.getText().replace(0, editText.length(), text);
-    }
-
-    static UserInfo row() {
-        try {
-            return DataBaseHelper.getInstance().dbFind();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     static Application app() {

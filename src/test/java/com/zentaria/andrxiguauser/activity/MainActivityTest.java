@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
-import static com.zentaria.andrxiguauser.activity.LoginActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
-import static com.zentaria.andrxiguauser.activity.LoginActivityTest.row;
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.sendCode;
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +27,7 @@ public class RegisterActivityTest extends AppTest {
 
     @Test
     public void newPhonesRegisterWithTheSmsCodeAndLogIn() {
-        LoginActivityTest.startApp();
+        startApp();
         for (String phone : new String[]{"13912345678", "15887654321"}) {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.login_register).performClick();

@@ -8,7 +8,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
-import static com.zentaria.andrxiguauser.activity.LoginActivityTest.row;
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.sendCode;
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +18,7 @@ public class ResetPasswordActivityTest extends AppTest {
 
     @Test
     public void aPasswordResetWithTheSmsCodeLetsTheNewOneLogIn() {
-        LoginActivityTest.startApp();
+        startApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_unpwd).performClick();
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();

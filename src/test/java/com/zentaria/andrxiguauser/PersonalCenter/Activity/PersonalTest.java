@@ -5,25 +5,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.zentaria.andrxiguauser.AppTest;
-import com.zentaria.andrxiguauser.Model.UserInfo;
-import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The personal centre's tests: the user row, the dialog shown, and a screen opened by a tap. */
 public abstract class PersonalTest extends AppTest {
-
-    protected static UserInfo row() {
-        try {
-            return DataBaseHelper.getInstance().dbFind();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     protected static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
