@@ -3,7 +3,6 @@ package com.zentaria.andrxiguauser.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,11 +114,7 @@ public class CarRentalFragmentTest extends AppTest {
         CarRentalInfo picked = (CarRentalInfo) login.intent.getSerializableExtra("car");
         assertEquals(200.0, picked.getDriverSalary(), 0);
 
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) screen.findViewById(R.id.login_user)).setText("13800000001");
-        ((EditText) screen.findViewById(R.id.login_pwd)).setText("123456");
-        screen.findViewById(R.id.login).performClick();
-        waitFor(screen::isFinishing);
+        LoginActivity screen = logIn(login.intent, "13800000001", "123456");
         shadowOf(host).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Intent demand = shadowOf(host).getNextStartedActivity();
         assertEquals(CarRentalDemandActivity.class.getName(), demand.getComponent().getClassName());

@@ -2,7 +2,6 @@ package com.zentaria.andrxiguauser.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.youth.banner.Banner;
@@ -15,12 +14,12 @@ import com.zentaria.andrxiguauser.activity.LoginActivity;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,11 +71,7 @@ public class CommonwealPersonageFragmentTest extends AppTest {
         assertEquals("PB02", login.intent.getStringExtra("id"));
         assertEquals(20000, login.requestCode & 0xffff);
 
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
-        ((EditText) screen.findViewById(R.id.login_user)).setText("13800000001");
-        ((EditText) screen.findViewById(R.id.login_pwd)).setText("123456");
-        screen.findViewById(R.id.login).performClick();
-        waitFor(screen::isFinishing);
+        LoginActivity screen = logIn(login.intent, "13800000001", "123456");
         shadowOf(host).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonwealPersonageEndActivity.class.getName(), detail.getComponent().getClassName());

@@ -2,10 +2,10 @@ package com.zentaria.andrxiguauser.fragment;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,16 +16,15 @@ import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.Navi.MyNaviService;
 import com.zentaria.andrxiguauser.PersonalCenter.Activity.*;
 import com.zentaria.andrxiguauser.R;
-import com.zentaria.andrxiguauser.activity.LoginActivity;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
+import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 
@@ -65,11 +64,7 @@ public class PersonalCenterFragmentTest extends AppTest {
     @Test
     public void logOutEndsTheTokenClearsTheUidAndStopsBothServices() throws Exception {
         DataBaseHelper.getInstance().dbAdd(new UserInfo());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(login::isFinishing);
+        logIn(new Intent(), "13800000001", "123456");
         open().getView().findViewById(R.id.personal_layout_exit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
