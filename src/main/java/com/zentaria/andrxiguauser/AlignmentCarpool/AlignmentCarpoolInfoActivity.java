@@ -153,9 +153,9 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
         long orderTime=DateTime.getGMTUnixTime(orTime);
         long stratTime=DateTime.getGMTUnixTime(stTime);
         // This must stay before the state switch. With zero or negative time left,
-        // CountDownTimer.start() calls onFinish at once, which hides the countdown and sets the
-        // "行驶中"/"确认到达" labels. The switch below then overwrites those labels with the real state's
-        // labels.
+        // CountDownTimer.start() calls onFinish at once, which hides the countdown and, in state 5,
+        // sets the "行驶中"/"确认到达" labels. The switch below then overwrites those labels with the
+        // real state's labels.
         creatCountdown(remaining);
         mOrderTime.setText(DateTime.getDateOfTime(orderTime));
         mStartTime.setText(DateTime.getDateOfTime(stratTime));
@@ -578,11 +578,13 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
 
             @Override
             public void onFinish() {
-                // This runs whatever the order state is. It sets the same labels as state 6, so
-                // the main button then triggers finishIndent.
                 mTimeRemaining.setVisibility(View.GONE);
-                mState.setText("行驶中");
-                mBtn.setText("确认到达");
+                // Only an order waiting to board (state 5) is on the road at departure. It then
+                // gets the same labels as state 6, so the main button triggers finishIndent.
+                if (info.getOrderState() == 5) {
+                    mState.setText("行驶中");
+                    mBtn.setText("确认到达");
+                }
             }
         };
         downTimer.start();

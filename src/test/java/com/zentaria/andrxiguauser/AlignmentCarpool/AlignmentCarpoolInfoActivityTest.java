@@ -1,6 +1,7 @@
 package com.zentaria.andrxiguauser.AlignmentCarpool;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +10,10 @@ import com.zentaria.andrxiguauser.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,7 +30,11 @@ public class AlignmentCarpoolInfoActivityTest extends CarpoolTest {
 
     @Test
     public void anUnpaidOrderIsCancelledAndThenDeleted() {
+        backend.store().order("C0001").put("startTime", Store.now() + 2);
         AlignmentCarpoolInfoActivity unpaid = detail("C0001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // its departure time comes
+        assertEquals("待支付", ((TextView) unpaid.findViewById(R.id.carpool_info_state)).getText());
+        assertEquals("立即支付", ((TextView) unpaid.findViewById(R.id.carpool_info_btn)).getText());
         unpaid.findViewById(R.id.carpool_info_cancel).performClick();
         waitFor(unpaid::isFinishing);
         assertEquals(2, state("C0001"));
