@@ -450,8 +450,8 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
             public void onResponse(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // Unlike the other requests, a non-200 code shows msg here, while isSuccess
-                    // false shows nothing.
+                    // Unlike the other requests, a non-200 code also shows msg here, as isSuccess
+                    // false does.
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject json = jsonObject.getJSONObject("data");
                         boolean isSuccess = json.getBoolean("isSuccess");
@@ -499,6 +499,8 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
                                 }
                             });
                             dialog.show();
+                        } else {
+                            showToast(jsonObject.getString("msg"));
                         }
                     } else {
                         showToast(jsonObject.getString("msg"));
