@@ -63,6 +63,8 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
 
     private double mCarMoney;
 
+    private CountDownTimer downTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -569,7 +571,7 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
         // Fractions of a second are dropped, for example 90.7 becomes 90, which gives a 90000 ms
         // timer ticking every 1000 ms.
         long time = (long) second;
-        CountDownTimer downTimer = new CountDownTimer(time * 1000, 1000) {
+        downTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, for example 89999 ms shows as 89 seconds.
@@ -590,5 +592,12 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
             }
         };
         downTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise run on, and hold this screen, until departure.
+        downTimer.cancel();
     }
 }
