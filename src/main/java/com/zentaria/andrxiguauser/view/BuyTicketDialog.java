@@ -227,9 +227,10 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
     }
 
     /**
-     * afterTextChanged parses the whole text as an int, so empty or non-numeric text throws
-     * NumberFormatException. A count above ticketsLeft is reset to ticketsLeft. That setText runs
-     * the watcher again, but the value now fits, so it stops.
+     * afterTextChanged parses the whole text as an int, so non-numeric text throws
+     * NumberFormatException; empty text, while the user types a new count, is skipped. A count
+     * above ticketsLeft is reset to ticketsLeft. That setText runs the watcher again, but the
+     * value now fits, so it stops.
      */
     private void editTextInputListener(final EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
@@ -246,6 +247,9 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
             @Override
             public void afterTextChanged(Editable s) {
                 String content = editText.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                    return;
+                }
                 mPeople = Integer.parseInt(content);
                 if (mPeople > mTicket) {
                     editText.setText(mTicket + "");

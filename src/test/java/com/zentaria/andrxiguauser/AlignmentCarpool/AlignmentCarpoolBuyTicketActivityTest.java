@@ -35,6 +35,9 @@ public class AlignmentCarpoolBuyTicketActivityTest extends CarpoolTest {
         Dialog buy = ShadowDialog.getLatestDialog();
         buy.findViewById(R.id.add_subtract_plus).performClick();
         assertEquals("60", text(buy, R.id.item_buy_ticket_carpool_money));
+        EditText count = (EditText) buy.findViewById(R.id.content);
+        count.setText(""); // cleared to type the count anew
+        count.setText("2");
         buy.findViewById(R.id.item_buy_ticket_btn).performClick();
         waitFor(screen::isFinishing);
 
