@@ -112,11 +112,12 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
         final NumberFormat nf = NumberFormat.getNumberInstance();
 //        保留两位小数
         nf.setMaximumFractionDigits(2);
+        // The count field's watcher is added once, here, so it runs once for each change.
+        mContent = (EditText) mPeoples.findViewById(R.id.content);
+        editTextInputListener(mContent);
         mPeoples.setOnContentChangeListener(new AddSubtractButton.OnContentChangeListener() {
             @Override
             public void onContentChange(View view, int currentValue) {
-                mContent = (EditText) view.findViewById(R.id.content);
-                editTextInputListener(mContent);
                 mPeople = currentValue;
                 // Carpool price is fare × people. At most two decimals, with the default locale's
                 // separators. Example: fare 12.5, 3 people gives "37.5".
@@ -128,8 +129,6 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
             @Override
             public void onButtonClick(View view, int currentValue) {
 
-                mContent = (EditText) view.findViewById(R.id.content);
-                editTextInputListener(mContent);
                 mPeople = currentValue;
                 mCarMoney.setText(nf.format(mPrice * mPeople));
                 textViewSetColor(mCarMoney, mFiveMoney, mSevenMoney);
