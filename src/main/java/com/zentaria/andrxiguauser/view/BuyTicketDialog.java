@@ -192,8 +192,8 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
                 String mShareClassId = mData.get("scheduleId").toString();
                 String context = mTel.getText().toString().trim();
 
-                // The map stays empty when the phone number is missing or invalid, yet doConfirm
-                // below still runs with it.
+                // A missing or invalid phone number only shows an error; doConfirm runs with a
+                // valid one alone.
                 if (TextUtils.isEmpty(context)) {
                     BaseActivity.showDialog(mContext,"提示", "请输入手机号码！！！");
                 } else if (!isPhoneNumberValid(context)) {
@@ -203,9 +203,8 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
                     // scale is the people count as an Integer.
                     map.put("scale", mPeople);
                     map.put("contactTel", context);
-
+                    clickListenerInterface.doConfirm(map);
                 }
-                clickListenerInterface.doConfirm(map);
                 break;
         }
     }

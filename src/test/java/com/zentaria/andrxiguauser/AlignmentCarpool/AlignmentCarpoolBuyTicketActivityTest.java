@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13: buy seats on a schedule, then pay the new order. */
@@ -65,13 +66,20 @@ public class AlignmentCarpoolBuyTicketActivityTest extends CarpoolTest {
         tap(search(tab, "S102").get(), "S102");
         assertEquals("此班次以无票，请选择其它时间班次！", text(ShadowDialog.getLatestDialog(), android.R.id.message));
 
-        tap(search(tab, "S101").get(), "S101");
+        AlignmentCarpoolBuyTicketActivity screen = search(tab, "S101").get();
+        tap(screen, "S101");
         Dialog buy = ShadowDialog.getLatestDialog();
-        ((EditText) buy.findViewById(R.id.item_buy_ticket_tel)).setText("12345678901");
+        EditText tel = (EditText) buy.findViewById(R.id.item_buy_ticket_tel);
+        tel.setText("12345678901");
         buy.findViewById(R.id.item_buy_ticket_btn).performClick();
         assertEquals("请输入正确的手机号码！！！", text(ShadowDialog.getLatestDialog(), android.R.id.message));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(orders, backend.store().orders().size());
         assertEquals(4, schedule("S101").getIntValue("ticketsLeft"));
+
+        // put right, the phone buys the seat; the refused tap asked the server nothing
+        tel.setText("13800000001");
+        buy.findViewById(R.id.item_buy_ticket_btn).performClick();
+        waitFor(screen::isFinishing);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
