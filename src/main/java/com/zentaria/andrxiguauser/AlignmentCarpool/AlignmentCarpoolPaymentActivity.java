@@ -110,7 +110,7 @@ public class AlignmentCarpoolPaymentActivity extends BaseActivity implements Vie
     }
     /**
      * Fetches the pay order string when the screen opens, before any tap. mOrderInfo is set only
-     * on code 200 and stays null until then.
+     * on code 200 and stays null until then; any other code shows the server's msg.
      */
     private void initData() {
         Map<String,Object> map = new HashMap<>();
@@ -124,6 +124,8 @@ public class AlignmentCarpoolPaymentActivity extends BaseActivity implements Vie
                     int state = jsonObject.getInt("code");
                     if (state == 200) {
                         mOrderInfo = jsonObject.getString("data");
+                    } else {
+                        showToast(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -140,6 +142,11 @@ public class AlignmentCarpoolPaymentActivity extends BaseActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.carpool_payment_layout_zhifubao:
+                // Without the pay order string from initData there is nothing to pay yet.
+                if (mOrderInfo == null) {
+                    showToast("未获取到订单信息");
+                    break;
+                }
                 // payV2 blocks while the Alipay screen is open, so it is moved off the main
                 // thread. Its result returns through mHandler.
                 ExecutorService CachedThreadPool = Executors.newCachedThreadPool();

@@ -26,11 +26,7 @@ public class AlignmentCarpoolPaymentActivityTest extends CarpoolTest {
 
     @Test
     public void anExistingOrderIsPaidAndTheCarpoolListsAreRefreshed() throws Exception {
-        loginAs("13800000001", "123456");
-        AlignmentCarpoolInfoActivity unpaid = detail("C0001");
-        unpaid.findViewById(R.id.carpool_info_btn).performClick();
-        AlignmentCarpoolPaymentActivity pay = Robolectric.buildActivity(AlignmentCarpoolPaymentActivity.class,
-                shadowOf(unpaid).getNextStartedActivity()).setup().get();
+        AlignmentCarpoolPaymentActivity pay = Robolectric.buildActivity(AlignmentCarpoolPaymentActivity.class, payIntent()).setup().get();
         assertEquals("30.0", ((TextView) pay.findViewById(R.id.carpool_payment_money)).getText());
         List<Intent> refreshes = new ArrayList<>();
         LocalBroadcastManager.getInstance(pay).registerReceiver(new BroadcastReceiver() {
@@ -50,5 +46,23 @@ public class AlignmentCarpoolPaymentActivityTest extends CarpoolTest {
         }
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> refreshes.size() == 1);
+    }
+
+    @Test
+    public void anOrderTheServerWillNotBillIsNotHandedToAlipay() throws Exception {
+        Intent asked = payIntent();
+        backend.store().order("C0001").put("orderState", 2); // cancelled meanwhile
+        AlignmentCarpoolPaymentActivity pay = Robolectric.buildActivity(AlignmentCarpoolPaymentActivity.class, asked).setup().get();
+        waitFor(() -> "该订单无需支付".equals(ShadowToast.getTextOfLatestToast()));
+        pay.findViewById(R.id.carpool_payment_layout_zhifubao).performClick();
+        assertEquals("未获取到订单信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the detail of the unpaid order C0001 asks the pay screen for. */
+    private static Intent payIntent() throws Exception {
+        loginAs("13800000001", "123456");
+        AlignmentCarpoolInfoActivity unpaid = detail("C0001");
+        unpaid.findViewById(R.id.carpool_info_btn).performClick();
+        return shadowOf(unpaid).getNextStartedActivity();
     }
 }
