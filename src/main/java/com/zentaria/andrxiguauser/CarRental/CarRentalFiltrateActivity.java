@@ -266,6 +266,9 @@ public class CarRentalFiltrateActivity extends BaseActivity implements View.OnCl
                                             setResult(AREA_REQUEST_CODE_BACK, intent);
                                             finish();
                                         } else {
+                                            // A new brand drops the type picked for the one before.
+                                            mTypeName = null;
+                                            mType.setText("");
                                             String brandId = wheelData.getId();
                                             try {
                                                 // Types are rebuilt from the same response string

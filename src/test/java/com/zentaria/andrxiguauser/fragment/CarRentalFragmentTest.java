@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
@@ -94,7 +95,15 @@ public class CarRentalFragmentTest extends AppTest {
         CarRentalFiltrateActivity filter = Robolectric.buildActivity(CarRentalFiltrateActivity.class, asked.intent).setup().get();
         filter.findViewById(R.id.car_rental_select_brand).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        pick(1); // 大众
+        pick(2); // 丰田
+        filter.findViewById(R.id.car_rental_select_type).performClick();
+        pick(1);
+        Dialog types = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.car_rental_select_brand).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != types);
+        pick(1); // 大众: the type of the brand before goes
+        filter.findViewById(R.id.car_rental_select_btn).performClick();
+        assertEquals("请选择汽车型号", ShadowToast.getTextOfLatestToast());
         filter.findViewById(R.id.car_rental_select_type).performClick();
         pick(1); // 朗逸
         ((ToggleSwitch) filter.findViewById(R.id.car_rental_select_isauto)).getChildAt(2).performClick(); // 手动
