@@ -287,7 +287,7 @@ public class CarRentalFiltrateActivity extends BaseActivity implements View.OnCl
                                                         if (brandId.equals(typeToBrand)) {
                                                             WheelData type = new WheelData();
                                                             type.setName(js.getString("serialName"));
-                                                            type.setId("serialId");
+                                                            type.setId(js.optString("serialId"));
                                                             mTypeList.add(type);
                                                         }
                                                     }

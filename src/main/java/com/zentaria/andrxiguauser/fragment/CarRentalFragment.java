@@ -452,7 +452,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                                                         if (brandId.equals(typeToBrand)) {
                                                             WheelData type = new WheelData();
                                                             type.setName(js.getString("serialName"));
-                                                            type.setId("serialId");
+                                                            type.setId(js.optString("serialId"));
                                                             mTypeList.add(type);
                                                         }
                                                     }
