@@ -228,9 +228,9 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
 
             mCounty.setText(AREA_NAME);
 
-            // This is a separate local map. The field mapCar keeps its old filter keys, and
-            // loadData later sets only paging and areaCode on it.
-            Map<String, Object> mapCar = new HashMap<>(); //进城市默认加载数据
+            // The field mapCar is cleared, so the filters of the area before go for this load and
+            // every later page.
+            mapCar.clear(); //进城市默认加载数据
             mapCar.put("Pageindex", 1);
             mapCar.put("Pagesize", mPagesize);
             mapCar.put("areaCode", AREA_CODE);

@@ -12,6 +12,7 @@ import com.zentaria.andrxiguauser.CarRental.CarRentalCityActivity;
 import com.zentaria.andrxiguauser.CarRental.CarRentalDemandActivity;
 import com.zentaria.andrxiguauser.CarRental.CarRentalFiltrateActivity;
 import com.zentaria.andrxiguauser.Model.CarRentalInfo;
+import com.zentaria.andrxiguauser.Model.County;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.activity.LoginActivity;
 import com.zentaria.andrxiguauser.tools.DataBaseHelper;
@@ -86,6 +87,16 @@ public class CarRentalFragmentTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("朗逸", car(0).getCarSerial());
         assertEquals("朗逸", car(1).getCarSerial());
+
+        // an area picked in the city screen shows all its cars, on every page
+        County county = new County();
+        county.setAreaCode(500227);
+        county.setAreaName("璧山区");
+        fragment.onActivityResult(1, 2, new Intent().putExtra("county", county));
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        pull(fragment.getView().findViewById(R.id.car_refresh_layout), 400, 100);
+        waitFor(() -> list.getAdapter().getCount() == 24);
     }
 
     @Test
