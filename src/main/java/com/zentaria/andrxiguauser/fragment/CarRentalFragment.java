@@ -190,6 +190,10 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
         });
 
         mBroadcastManager = LocalBroadcastManager.getInstance(mContext);
+        // A rebuilt view comes here again: the receiver registered for the view before goes first.
+        if (mBordcastReceiver != null) {
+            mBroadcastManager.unregisterReceiver(mBordcastReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
 
         intentFilter.addAction("MESSAGE_LOGIN_REFRESH");

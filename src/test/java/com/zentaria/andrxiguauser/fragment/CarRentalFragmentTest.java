@@ -3,6 +3,7 @@ package com.zentaria.andrxiguauser.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 
 import static com.zentaria.andrxiguauser.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8, J9, J10 and the login gate of a car pick: the rental tab, hosted as the pager hosts it. */
@@ -139,6 +144,15 @@ public class CarRentalFragmentTest extends AppTest {
         Intent demand = shadowOf(host).getNextStartedActivity();
         assertEquals(CarRentalDemandActivity.class.getName(), demand.getComponent().getClassName());
         assertEquals(picked.getCarTypeId(), ((CarRentalInfo) demand.getSerializableExtra("car")).getCarTypeId());
+    }
+
+    @Test
+    public void aTabWhoseViewWasRebuiltLeavesNoLoginReceiverOnceGone() {
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Map<String, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(host), "mActions");
+        assertNull(receivers.get("MESSAGE_LOGIN_REFRESH"));
     }
 
     private String text(int id) {
