@@ -174,9 +174,9 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                         // total. With 45 records and 20 per page, the count goes 20, 40, 45 and
                         // then stops. An empty list never pages.
                         if (count < mRecords && count != 0) {
-                            // The field is advanced before the request is sent, so mPageindex
-                            // counts requested pages even when a request fails.
-                            int index = ++mPageindex;
+                            // The field is advanced only when the page arrives, so the next
+                            // load-more asks again for a page whose request failed.
+                            int index = mPageindex + 1;
                             loadData(index);
                             mMaterialRefreshLayout.finishRefreshLoadMore();
                         } else {
@@ -544,6 +544,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                         String data = object.getString("data");
                         List<CarRentalInfo> carList = JSON.parseArray(data, CarRentalInfo.class);
                         mCarList.addAll(carList);
+                        mPageindex = pageindex;
                     }
                     mAdapter.setChangeData(mCarList);
                 } catch (JSONException e) {
