@@ -142,8 +142,8 @@ public class CarRentalIndentActivity extends BaseActivity implements View.OnClic
                                     public void onResponse(String result) {
                                         try {
                                             // "isSuccess" is read as a string inside "data". A
-                                            // missing "data" throws JSONException, which is only
-                                            // logged, and the screen stays open.
+                                            // missing "data" throws JSONException, which shows the
+                                            // failure, and the screen stays open.
                                             Boolean isSuccess = Boolean.parseBoolean(new JSONObject(result)
                                                     .getJSONObject("data").getString("isSuccess"));
                                             if (isSuccess) {
@@ -156,6 +156,7 @@ public class CarRentalIndentActivity extends BaseActivity implements View.OnClic
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            showToast("取消失败！");
                                         }
                                     }
 
