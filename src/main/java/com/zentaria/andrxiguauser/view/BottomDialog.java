@@ -22,7 +22,7 @@ import java.util.List;
  * show(), happens in the constructor, so a listener set afterwards still applies to later taps.
  */
 public class BottomDialog {
-    private static   WheelView listView;
+    private WheelView listView;
     private TextView bottomDialogTitle;
     private TextView bottomDialogSure;
     private TextView bottomDialogCancel;
