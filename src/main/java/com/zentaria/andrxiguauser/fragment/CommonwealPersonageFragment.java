@@ -218,6 +218,7 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                     if (mImgMap.size() != 0 && uList.size() != 0) {
                         mImgMap.clear();
                         uList.clear();
+                        mBanner.setImages(uList).start();
                     }
                     if (code == 200) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");

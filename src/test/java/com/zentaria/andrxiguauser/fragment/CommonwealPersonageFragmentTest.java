@@ -56,6 +56,13 @@ public class CommonwealPersonageFragmentTest extends AppTest {
         pull(host.findViewById(R.id.commonweal_refresh_layout), 400, 100);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> list.getAdapter().getCount() == 23);
+
+        // a refresh that finds no ads takes the old ones off the banner, so none is left to tap
+        backend.store().section("commonweal").getJSONArray("ads").clear();
+        list.setSelection(0);
+        pull(host.findViewById(R.id.commonweal_refresh_layout), 50, 350);
+        waitFor(() -> banner.getChildCount() == 0);
+        banner.performClick();
     }
 
     @Test
