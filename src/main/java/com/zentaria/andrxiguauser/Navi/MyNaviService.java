@@ -199,8 +199,8 @@ public class MyNaviService extends Service {
                             e.printStackTrace();
                         }
                     } else {
-                        // For any non-200 code, a placeholder user is added with a fixed area
-                        // code, and no location update is made.
+                        // For any non-200 code, a placeholder user with a fixed area code is
+                        // added if none is stored, and no location update is made.
                         Long time = System.currentTimeMillis();
                         UserInfo user = new UserInfo();
                         user.setIcon(null);
@@ -218,7 +218,9 @@ public class MyNaviService extends Service {
                         user.setToken(null);
                         user.setSignature(null);
                         try {
-                            DataBaseHelper.getInstance().dbAdd(user);
+                            if (DataBaseHelper.getInstance().dbFind() == null) {
+                                DataBaseHelper.getInstance().dbAdd(user);
+                            }
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

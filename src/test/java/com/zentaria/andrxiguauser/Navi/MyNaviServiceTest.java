@@ -9,11 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentaria.andrxiguauser.AppTest;
+import com.zentaria.andrxiguauser.Model.UserInfo;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.fragment.CarRentalFragment;
+import com.zentaria.andrxiguauser.tools.DataBaseHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.DbManager;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -53,6 +56,16 @@ public class MyNaviServiceTest extends AppTest {
         ListView cars = (ListView) tab.getView().findViewById(R.id.car_list);
         waitFor(() -> cars.getAdapter().getCount() == 4);
         assertEquals("武侯区", ((TextView) tab.getView().findViewById(R.id.car_county)).getText().toString());
+    }
+
+    @Test
+    public void aStartTheServerCannotPlaceAddsNoRowBesideTheStoredUser() throws Exception {
+        loginAs("13800000001", "123456");
+        backend.store().section("core").getJSONArray("areas").clear();
+        startApp();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, ((DbManager) field(DataBaseHelper.getInstance(), "db")).selector(UserInfo.class).count());
     }
 
     private static Object field(Object owner, String name) throws Exception {
