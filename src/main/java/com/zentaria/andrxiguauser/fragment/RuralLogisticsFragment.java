@@ -219,13 +219,15 @@ public class RuralLogisticsFragment extends BaseFragment implements View.OnClick
                                 int code = jsonObject.getInt("code");
                                 if (code == 200) {
                                     boolean hasLine = jsonObject.getJSONObject("data").getBoolean("hasLine");
-                                    // When hasLine is false, nothing is shown and the list stays
-                                    // as it was.
+                                    // When hasLine is false, the user is told so and the list
+                                    // stays as it was.
                                     if (hasLine) {
                                         showToast(mContext, "该路线可以寄送！");
                                         mData.clear();
                                         mData.add(searchInfo);
                                         mAdapter.setChangeData(mData);
+                                    } else {
+                                        showToast(mContext, "该路线暂不能寄送！");
                                     }
                                 } else {
                                     // Any code other than 200 shows the server's msg in a dialog.

@@ -92,9 +92,7 @@ public class RuralLogisticsFragmentTest extends AppTest {
         pick(R.id.rural_logistics_departure, 1);
         pick(R.id.rural_logistics_destination, 2);
         check.performClick();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, ShadowToast.shownToastCount());
+        waitFor(() -> "该路线暂不能寄送！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, list.getAdapter().getCount());
 
         backend.store().section("logistics").getJSONArray("points").remove(2);
