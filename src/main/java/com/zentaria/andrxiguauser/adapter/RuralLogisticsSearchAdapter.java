@@ -24,6 +24,9 @@ public class RuralLogisticsSearchAdapter extends BaseAdapter implements Filterab
 
     private List<RuralInfo> mList;
 
+    // the list given to the constructor, which every filter pass searches
+    private List<RuralInfo> mAllList;
+
     private View.OnClickListener onClickListener;
 
     private ArrayFilter mArrayFilter;  //搜索帮助类
@@ -33,6 +36,7 @@ public class RuralLogisticsSearchAdapter extends BaseAdapter implements Filterab
     public RuralLogisticsSearchAdapter(Context mContext, List<RuralInfo> mList, View.OnClickListener onClickListener) {
         this.mContext = mContext;
         this.mList = mList;
+        this.mAllList = mList;
         this.onClickListener = onClickListener;
     }
 
@@ -84,7 +88,7 @@ public class RuralLogisticsSearchAdapter extends BaseAdapter implements Filterab
 
         /**
          * Matching is a case-insensitive substring test on the point name. A null or empty
-         * constraint returns the whole current list.
+         * constraint returns the whole list given to the constructor.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -92,16 +96,16 @@ public class RuralLogisticsSearchAdapter extends BaseAdapter implements Filterab
 
             // A null list is replaced with an empty one so both branches can call size and
             // iterate.
-            if (mList == null)
-                mList = new ArrayList<RuralInfo>();
+            if (mAllList == null)
+                mAllList = new ArrayList<RuralInfo>();
 
             if (constraint == null || constraint.length() == 0) {
-                results.values = mList;
-                results.count = mList.size();
+                results.values = mAllList;
+                results.count = mAllList.size();
             } else {
                 List<RuralInfo> retList = new ArrayList<RuralInfo>();
                 String str = constraint.toString().toLowerCase();
-                for (RuralInfo worth : mList) {
+                for (RuralInfo worth : mAllList) {
                     // Each item needs a non-null point name, or this call throws.
                     if (worth.getMfPointName().toLowerCase().contains(str))
                         retList.add(worth);
@@ -115,7 +119,7 @@ public class RuralLogisticsSearchAdapter extends BaseAdapter implements Filterab
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The result replaces mList, so the next filter pass searches this list and not the
+            // The result replaces mList, the list shown; the next filter pass still searches the
             // one given to the constructor.
             mList = (List<RuralInfo>) results.values;
             // With no matches, the view is told its data is invalid instead of merely changed.
