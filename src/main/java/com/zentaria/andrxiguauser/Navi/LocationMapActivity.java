@@ -80,7 +80,9 @@ public class LocationMapActivity extends Activity {
 
         ArrayList<MarkerOptions> markerOptionlst = new ArrayList<MarkerOptions>();
         //添加多个MarkerOption
-        markerOptionlst.add(markerOption);
+        if (markerOption != null) {
+            markerOptionlst.add(markerOption);
+        }
         markerOptionlst.add(markerOption2);
         // Passing true moves the camera to fit all added markers.
         List<Marker> markerlst = aMap.addMarkers(markerOptionlst, true);
