@@ -22,6 +22,7 @@ public class StartActivity extends BaseActivity {
     private String versionName;
     private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class StartActivity extends BaseActivity {
         mStartVersion = (TextView) findViewById(R.id.start_version);
         versionName = getVersionName(this);
         mStartVersion.setText("V" + versionName);
-        Timer timer = new Timer();
+        timer = new Timer();
         final Intent intent = new Intent(this, GuideActivity.class);
         TimerTask task = new TimerTask() {
             @Override
@@ -41,5 +42,12 @@ public class StartActivity extends BaseActivity {
             }
         };
         timer.schedule(task,1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before 1.5 seconds, the guide is not opened; the timer's thread ends either way.
+        timer.cancel();
     }
 }
