@@ -180,6 +180,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimeCount.cancel();
+    }
+
     /**
      * Locks the get-code button and shows the seconds left on each tick. On finish, it restores
      * the colour, sets the retry text and makes the button clickable again.
