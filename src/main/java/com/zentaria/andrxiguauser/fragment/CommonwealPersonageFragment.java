@@ -141,6 +141,9 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
         mBroadcastManager = LocalBroadcastManager.getInstance(mContext);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MESSAGE_LOGIN_REFRESH");
+        if (mBordcastReceiver != null) {
+            mBroadcastManager.unregisterReceiver(mBordcastReceiver);
+        }
         // Only the "MESSAGE_LOGIN_REFRESH" action carrying the extra value "REFRESH_LOGIN" reloads
         // user info. A missing extra makes message.equals throw, which the catch below logs.
         mBordcastReceiver = new BroadcastReceiver() {
@@ -159,8 +162,8 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                 }
             }
         };
-        // The receiver stays registered until onDestroy. Local broadcasts never leave the app
-        // process.
+        // The receiver stays registered until onDestroy, or until a view made again replaces it
+        // above. Local broadcasts never leave the app process.
         mBroadcastManager.registerReceiver(mBordcastReceiver, intentFilter);
     }
 
