@@ -141,6 +141,7 @@ public class PersonalCarpoolAppraisalFragment extends Fragment {
                         // list goes to the adapter right away.
                         mList = JSON.parseArray(data, PersonalCarpool.class);
                         mAdapter.setChangeData(mList);
+                        mDataLayout.setVisibility(View.GONE);
                     } else {
                         mAdapter.setChangeData(mList);
                         mDataLayout.setVisibility(View.VISIBLE);

@@ -167,11 +167,12 @@ public class PersonalCarpoolFragment extends Fragment {
                         // mList, so it must reach the adapter at once.
                         mList = JSON.parseArray(data, PersonalCarpool.class);
                         mAdapter.setChangeData(mList);
+                        mMaterialRefreshLayout.setVisibility(View.VISIBLE);
+                        mDataLayout.setVisibility(View.GONE);
                     } else {
                         mAdapter.setChangeData(mList);
                         // On a non-200 reply the refresh layout is hidden and the no-data layout
-                        // takes its place. Nothing in this class sets the refresh layout back to
-                        // VISIBLE.
+                        // takes its place until a reload succeeds.
                         mMaterialRefreshLayout.setVisibility(View.GONE);
                         mDataLayout.setVisibility(View.VISIBLE);
                     }

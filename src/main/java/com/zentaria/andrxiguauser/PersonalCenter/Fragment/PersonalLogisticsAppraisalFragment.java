@@ -134,6 +134,7 @@ public class PersonalLogisticsAppraisalFragment extends Fragment {
                         // the adapter at once.
                         mList = JSON.parseArray(data, PersonalLogistics.class);
                         mAdapter.setChangeData(mList);
+                        mDataLayout.setVisibility(View.GONE);
                     } else {
                         mAdapter.setChangeData(mList);
                         mDataLayout.setVisibility(View.VISIBLE);

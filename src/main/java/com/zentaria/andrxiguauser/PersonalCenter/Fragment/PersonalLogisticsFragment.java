@@ -167,10 +167,12 @@ public class PersonalLogisticsFragment extends Fragment {
                         // rows.
                         mList = JSON.parseArray(data, PersonalLogistics.class);
                         mAdapter.setChangeData(mList);
+                        mMaterialRefreshLayout.setVisibility(View.VISIBLE);
+                        mDataLayout.setVisibility(View.GONE);
                     } else {
                         mAdapter.setChangeData(mList);
                         // Any non-200 code hides the refreshable list and shows mDataLayout
-                        // instead.
+                        // instead, until a reload succeeds.
                         mMaterialRefreshLayout.setVisibility(View.GONE);
                         mDataLayout.setVisibility(View.VISIBLE);
                     }

@@ -126,6 +126,7 @@ public class PersonalRentalAppraisalFragment extends Fragment {
                         // index.
                         mList = JSON.parseArray(data, PersonalRental.class);
                         mAdapter.setChangeData(mList);
+                        mDataLayout.setVisibility(View.GONE);
                     } else {
                         mAdapter.setChangeData(mList);
                         // mDataLayout is shown on top, and the ListView stays visible with no

@@ -190,9 +190,11 @@ public class PersonalRentalFragment extends Fragment{
                         String data = jsonObject.getJSONObject("data").getString("list");
                         mList = JSON.parseArray(data, PersonalRental.class);
                         mAdapter.setChangeData(mList);
+                        mMaterialRefreshLayout.setVisibility(View.VISIBLE);
+                        mDataLayout.setVisibility(View.GONE);
                     }else {
                         // Any code other than 200 empties the adapter, hides the list and shows
-                        // the mDataLayout placeholder.
+                        // the mDataLayout placeholder until a reload succeeds.
                         mAdapter.setChangeData(mList);
                         mMaterialRefreshLayout.setVisibility(View.GONE);
                         mDataLayout.setVisibility(View.VISIBLE);

@@ -122,6 +122,7 @@ public class PersonalUnpaidFragmentActivity extends FragmentActivity {
                         // This replaces mList with the parsed list instead of filling the old one.
                         mList = JSON.parseArray(data, PersonalCarpool.class);
                         mAdapter.setChangeData(mList);
+                        mDataLayout.setVisibility(View.GONE);
                     }else{
                         mAdapter.setChangeData(mList);
                         // On a non-200 reply or a failed call, the personal_pay_data layout is

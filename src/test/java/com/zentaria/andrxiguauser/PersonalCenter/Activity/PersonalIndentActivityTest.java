@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +78,29 @@ public class PersonalIndentActivityTest extends OrdersTest {
         assertEquals(orderId, review.getStringExtra("orderId"));
         assertEquals(kind, review.getStringExtra("ALL_ORDER"));
         return review;
+    }
+
+    @Test
+    public void aListThatFoundNoOrdersShowsThoseARefreshFinds() {
+        list(R.id.personal_rental_list, 7);
+        list(R.id.personal_rental_appraisal_list, 1);
+        showsOrdersOnRefresh(R.id.personal_all_carpool, R.id.personal_carpool_list, 8, R.id.personal_carpool_data, indent::refreshAllCarpoolOrderUI);
+        showsOrdersOnRefresh(R.id.personal_all_rural_logistics, R.id.personal_logistics_list, 6, R.id.personal_logistics_data, indent::refreshAllLogisticsOrderUI);
+        showsOrdersOnRefresh(R.id.personal_all_car_rental, R.id.personal_rental_list, 7, R.id.personal_rental_data, indent::refreshAllRentalOrderUI);
+        showsOrdersOnRefresh(R.id.personal_appraisal_carpool, R.id.personal_carpool_appraisal_list, 1, R.id.personal_carpool_appraisal_data, indent::refreshCarpoolAppraisalOrderUI);
+        showsOrdersOnRefresh(R.id.personal_appraisal_rental, R.id.personal_rental_appraisal_list, 1, R.id.personal_rental_appraisal_data, indent::refreshRentalAppraisalOrderUI);
+    }
+
+    /** The tab's list loads while the user has no orders; then there are some, and its refresh comes. */
+    private void showsOrdersOnRefresh(int tab, int listId, int rows, int data, Runnable refresh) {
+        List<JSONObject> orders = new ArrayList<>(backend.store().orders());
+        backend.store().orders().clear();
+        tap(tab);
+        waitFor(() -> view(data).isShown());
+        backend.store().orders().addAll(orders);
+        refresh.run();
+        assertTrue(list(listId, rows).isShown());
+        assertFalse(view(data).isShown());
     }
 
     @Test
