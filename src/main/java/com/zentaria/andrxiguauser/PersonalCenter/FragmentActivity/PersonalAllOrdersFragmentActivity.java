@@ -47,8 +47,6 @@ public class PersonalAllOrdersFragmentActivity extends FragmentActivity implemen
         rentalFragment = new PersonalRentalFragment();
         manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        // Only this first add goes on the back stack. The tab switches in onClick do not.
-        transaction.addToBackStack(null);
         transaction.add(R.id.personal_all_layout,rentalFragment).commit();
     }
 

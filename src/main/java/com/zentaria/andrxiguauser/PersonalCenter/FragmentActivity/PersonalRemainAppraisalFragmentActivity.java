@@ -48,8 +48,6 @@ public class PersonalRemainAppraisalFragmentActivity extends FragmentActivity im
         rentalFragment = new PersonalRentalAppraisalFragment();
         manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        // Only this initial add is put on the back stack. Tab switches in onClick are not.
-        transaction.addToBackStack(null);
         transaction.add(R.id.personal_appraisal_layout, rentalFragment).commit();
     }
 

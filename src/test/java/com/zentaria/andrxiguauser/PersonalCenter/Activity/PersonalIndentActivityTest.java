@@ -1,6 +1,7 @@
 package com.zentaria.andrxiguauser.PersonalCenter.Activity;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,6 +102,16 @@ public class PersonalIndentActivityTest extends OrdersTest {
         refresh.run();
         assertTrue(list(listId, rows).isShown());
         assertFalse(view(data).isShown());
+    }
+
+    @Test
+    public void backOnTheListsDoesNotTakeAwayTheListShown() {
+        for (int tab : new int[]{R.id.personal_appraisal_rental, R.id.personal_all_car_rental}) {
+            waitFor(() -> view(tab) != null);
+            FragmentActivity lists = (FragmentActivity) view(tab).getContext();
+            lists.onBackPressed();
+            assertEquals(1, lists.getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test
