@@ -106,7 +106,7 @@ public class PersonalCarpoolAppraisalFragment extends Fragment {
                 }
             }
         };
-        // LocalBroadcastManager holds this receiver until onDestroy unregisters it.
+        // LocalBroadcastManager holds this receiver until onDestroyView unregisters it.
         mBroadcastManager.registerReceiver(mBordcastReceiver, intentFilter);
     }
 
@@ -181,8 +181,8 @@ public class PersonalCarpoolAppraisalFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mBroadcastManager.unregisterReceiver(mBordcastReceiver);
     }
 }

@@ -133,7 +133,7 @@ public class PersonalCarpoolFragment extends Fragment {
                 }
             }
         };
-        // LocalBroadcastManager keeps the receiver until onDestroy unregisters it.
+        // LocalBroadcastManager keeps the receiver until onDestroyView unregisters it.
         mBroadcastManager.registerReceiver(mBordcastReceiver, intentFilter);
     }
 
@@ -303,8 +303,8 @@ public class PersonalCarpoolFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mBroadcastManager.unregisterReceiver(mBordcastReceiver);
     }
 }

@@ -100,7 +100,7 @@ public class PersonalLogisticsAppraisalFragment extends Fragment {
                 }
             }
         };
-        // The receiver stays registered until onDestroy.
+        // The receiver stays registered until onDestroyView.
         mBroadcastManager.registerReceiver(mBordcastReceiver, intentFilter);
     }
 
@@ -171,8 +171,8 @@ public class PersonalLogisticsAppraisalFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mBroadcastManager.unregisterReceiver(mBordcastReceiver);
     }
 }

@@ -118,7 +118,7 @@ public class PersonalLogisticsFragment extends Fragment {
                 }, 3000);
             }
         });
-        // The receiver is registered once here and unregistered in onDestroy.
+        // The receiver is registered once per view here and unregistered in onDestroyView.
         mBroadcastManager = LocalBroadcastManager.getInstance(mContext);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MESSAGE_ALL_LOGISTICS_ORDER_REFRESH");
@@ -296,8 +296,8 @@ public class PersonalLogisticsFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This is the counterpart of the registration in initView.
         mBroadcastManager.unregisterReceiver(mBordcastReceiver);
     }

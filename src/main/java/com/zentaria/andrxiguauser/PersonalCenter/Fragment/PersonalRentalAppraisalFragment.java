@@ -163,8 +163,8 @@ public class PersonalRentalAppraisalFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This is the counterpart of the registration in initView.
         mBroadcastManager.unregisterReceiver(mBordcastReceiver);
     }

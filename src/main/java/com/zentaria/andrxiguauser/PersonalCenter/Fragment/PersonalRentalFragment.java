@@ -159,7 +159,7 @@ public class PersonalRentalFragment extends Fragment{
                 }
             }
         };
-        // Released in onDestroy. Keep the two paired or the receiver outlives the fragment.
+        // Released in onDestroyView. Keep the two paired or the receiver outlives the view.
         mBroadcastManager.registerReceiver(mBordcastReceiver, intentFilter);
 
     }
@@ -323,8 +323,8 @@ public class PersonalRentalFragment extends Fragment{
 
     // 解除广播绑定
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the receiver registered in initView.
         mBroadcastManager.unregisterReceiver(mBordcastReceiver);
     }

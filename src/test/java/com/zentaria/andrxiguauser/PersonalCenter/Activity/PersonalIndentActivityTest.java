@@ -1,7 +1,10 @@
 package com.zentaria.andrxiguauser.PersonalCenter.Activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.zentaria.andrxiguauser.tools.SerializableMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +116,24 @@ public class PersonalIndentActivityTest extends OrdersTest {
             lists.onBackPressed();
             assertEquals(1, lists.getSupportFragmentManager().getFragments().size());
         }
+    }
+
+    @Test
+    public void aListWhoseViewIsMadeAgainListensForItsRefreshOnce() {
+        tap(R.id.personal_all_rural_logistics);
+        tap(R.id.personal_appraisal_carpool);
+        listensOnce(R.id.personal_all_layout, "MESSAGE_ALL_LOGISTICS_ORDER_REFRESH");
+        listensOnce(R.id.personal_appraisal_layout, "MESSAGE_CARPOOL_APPRAISAL_ORDER_REFRESH");
+    }
+
+    /** The page's list as a pager leaves it and comes back: its view made again. */
+    private void listensOnce(int container, String action) {
+        FragmentManager fragments = ((FragmentActivity) view(container).getContext()).getSupportFragmentManager();
+        Fragment list = fragments.findFragmentById(container);
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(indent), "mActions");
+        assertEquals(1, actions.get(action).size());
     }
 
     @Test
