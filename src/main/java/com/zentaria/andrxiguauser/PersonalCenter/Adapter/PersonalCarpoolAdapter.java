@@ -124,6 +124,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
         // Only states 7 and 8 fill endDate, and they fill it from the arrival time.
         case 7://可以评论了
         holder.state.setText("待评价");
+        holder.layout.setVisibility(View.VISIBLE);
+        holder.line.setVisibility(View.VISIBLE);
         double eTime = info.getAvivalTime();
         long endTime = dateTime.getGMTUnixTime(eTime);
         holder.endDate.setText(dateTime.getDateOfTime(endTime));
@@ -134,6 +136,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
         long times = dateTime.getGMTUnixTime(time);
         holder.endDate.setText(dateTime.getDateOfTime(times));
         holder.state.setText("已完成");
+        holder.layout.setVisibility(View.VISIBLE);
+        holder.line.setVisibility(View.VISIBLE);
         holder.function.setVisibility(View.VISIBLE);//删除订单按钮见了
         holder.function.setText("删除订单");
         break;

@@ -98,6 +98,9 @@ public class PersonalMessageAdapter extends BaseAdapter {
             case 3:
                 holder.icon.setImageResource(R.drawable.img_msg_business);
                 break;
+            default:
+                holder.icon.setImageDrawable(null);
+                break;
         }
 
 

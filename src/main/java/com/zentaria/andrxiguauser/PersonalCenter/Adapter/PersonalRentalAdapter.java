@@ -91,6 +91,9 @@ public class PersonalRentalAdapter extends BaseAdapter {
             case 7:
                 holder.seats.setText(seat + "座");
                 break;
+            default:
+                holder.seats.setText("");
+                break;
         }
         int cartoon = info.getCartoon();
         // Only compartment counts 2 and 3 get a label. For example, 3 becomes "3厢".
@@ -100,6 +103,9 @@ public class PersonalRentalAdapter extends BaseAdapter {
                 break;
             case 3:
                 holder.van.setText(cartoon + "厢");
+                break;
+            default:
+                holder.van.setText("");
                 break;
         }
         // Displacement gets a litre suffix. For example, 1.6 shows as "1.6L".

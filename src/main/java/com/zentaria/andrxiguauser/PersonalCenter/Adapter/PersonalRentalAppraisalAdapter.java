@@ -91,6 +91,9 @@ public class PersonalRentalAppraisalAdapter extends BaseAdapter {
             case 7:
                 holder.seats.setText(seats + "座");
                 break;
+            default:
+                holder.seats.setText("");
+                break;
         }
         int cartoon = info.getCartoon();    // 车厢数
         switch (cartoon) {
@@ -99,6 +102,9 @@ public class PersonalRentalAppraisalAdapter extends BaseAdapter {
                 break;
             case 3:
                 holder.van.setText(cartoon + "厢");
+                break;
+            default:
+                holder.van.setText("");
                 break;
         }
         // Displacement gets a litre suffix. For example, 1.5 shows as "1.5L".
