@@ -147,8 +147,10 @@ public class PersonalCarpoolAppraisalFragment extends Fragment {
                         mDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    // A malformed reply is only logged and the no-data layout stays as it was.
+                    // A malformed reply is logged and, like a non-200 one, shows the no-data layout.
                     e.printStackTrace();
+                    mAdapter.setChangeData(mList);
+                    mDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 

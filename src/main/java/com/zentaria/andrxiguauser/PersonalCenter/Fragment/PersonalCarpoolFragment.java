@@ -178,6 +178,9 @@ public class PersonalCarpoolFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.setChangeData(mList);
+                    mMaterialRefreshLayout.setVisibility(View.GONE);
+                    mDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 

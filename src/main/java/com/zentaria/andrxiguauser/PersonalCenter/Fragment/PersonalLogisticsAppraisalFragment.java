@@ -140,8 +140,10 @@ public class PersonalLogisticsAppraisalFragment extends Fragment {
                         mDataLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    // A malformed reply is only logged.
+                    // A malformed reply is logged and, like a non-200 one, shows the no-data layout.
                     e.printStackTrace();
+                    mAdapter.setChangeData(mList);
+                    mDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 

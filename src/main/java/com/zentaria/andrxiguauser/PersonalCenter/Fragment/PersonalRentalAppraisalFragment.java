@@ -135,6 +135,8 @@ public class PersonalRentalAppraisalFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.setChangeData(mList);
+                    mDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 

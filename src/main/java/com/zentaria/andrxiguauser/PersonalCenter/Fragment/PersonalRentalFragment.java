@@ -201,6 +201,9 @@ public class PersonalRentalFragment extends Fragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.setChangeData(mList);
+                    mMaterialRefreshLayout.setVisibility(View.GONE);
+                    mDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -131,6 +131,8 @@ public class PersonalUnpaidFragmentActivity extends FragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.setChangeData(mList);
+                    mDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
