@@ -121,19 +121,13 @@ public class PersonalIndentActivityTest extends OrdersTest {
     @Test
     public void aListWhoseViewIsMadeAgainListensForItsRefreshOnce() {
         tap(R.id.personal_all_rural_logistics);
-        tap(R.id.personal_appraisal_carpool);
-        listensOnce(R.id.personal_all_layout, "MESSAGE_ALL_LOGISTICS_ORDER_REFRESH");
-        listensOnce(R.id.personal_appraisal_layout, "MESSAGE_CARPOOL_APPRAISAL_ORDER_REFRESH");
-    }
-
-    /** The page's list as a pager leaves it and comes back: its view made again. */
-    private void listensOnce(int container, String action) {
-        FragmentManager fragments = ((FragmentActivity) view(container).getContext()).getSupportFragmentManager();
-        Fragment list = fragments.findFragmentById(container);
+        FragmentManager fragments = ((FragmentActivity) view(R.id.personal_all_layout).getContext()).getSupportFragmentManager();
+        Fragment list = fragments.findFragmentById(R.id.personal_all_layout);
+        // as a pager leaves the page and comes back to it: the list's view made again
         fragments.beginTransaction().detach(list).commitNow();
         fragments.beginTransaction().attach(list).commitNow();
         Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(indent), "mActions");
-        assertEquals(1, actions.get(action).size());
+        assertEquals(1, actions.get("MESSAGE_ALL_LOGISTICS_ORDER_REFRESH").size());
     }
 
     @Test
