@@ -263,6 +263,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimeCount.cancel();
+    }
+
     /**
      * Drives the verification-code button: it is locked and counting down while running, and
      * re-enabled with a retry label when done.
