@@ -230,6 +230,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             // The picked image is decoded and rewritten to the app's own file, so the crop gets a
             // file Uri as on the camera path.
             uri = convertUri(uri);
+            if (uri == null) {
+                showToast("图片读取失败");
+                return;
+            }
             startImageZoom(uri);
         }
 
@@ -241,20 +245,23 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             if (extras != null) {
                 // Present because startImageZoom asks for return-data.
                 Bitmap bm = extras.getParcelable("data");
-                // Overwrites the same photo.png that served as crop input.
-                saveBitmap(bm);
-                sendImage(bm);
+                // Overwrites the same photo.png that served as crop input; that file is uploaded.
+                Uri uri = saveBitmap(bm);
+                sendImage(uri);
             }
         }
     }
 
     /**
-     * Adds the bitmap to the MediaStore to obtain a file path and uploads that file. On code 200
-     * it shows and stores the server's avaterPath. Any other code leaves icon and record unchanged
-     * and shows no message.
+     * Uploads the saved photo; null when it could not be written. On code 200 it shows and stores
+     * the server's avaterPath. Any other code leaves icon and record unchanged and shows no
+     * message.
      */
-    private void sendImage(Bitmap bm) {
-        Uri localUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm, null, null));
+    private void sendImage(Uri localUri) {
+        if (localUri == null) {
+            showToast("图片保存失败");
+            return;
+        }
         String path = ImageHelper.getPath(this, localUri);
         String url = HttpUrl.url_root + HttpUrl.url_modifyAvater;
         new XutilsHttp(mContext)
@@ -293,7 +300,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns null if the picked stream cannot be opened or read.
+     * Returns null if the picked stream cannot be opened, read or decoded.
      */
     private Uri convertUri(Uri uri) {
         InputStream is = null;
@@ -302,7 +309,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             is = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
-            uri1 = saveBitmap(bitmap);
+            // null when the file is not a picture it can decode
+            if (bitmap != null) {
+                uri1 = saveBitmap(bitmap);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
