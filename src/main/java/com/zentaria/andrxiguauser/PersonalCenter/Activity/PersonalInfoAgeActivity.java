@@ -103,7 +103,14 @@ public class PersonalInfoAgeActivity extends BaseActivity implements View.OnClic
                 }
 
                 // Captured as final so the async callback stores the same number that was sent.
-                final int age = Integer.parseInt(content);
+                // Digits too many for an int get the prompt too.
+                final int age;
+                try {
+                    age = Integer.parseInt(content);
+                } catch (NumberFormatException e) {
+                    BaseActivity.showDialog(this, "提示", "请输入正确的年龄");
+                    return;
+                }
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("Age", age);
                 new XutilsHttp(mContext).postUT(url, map, new XutilsHttp.XCallBack() {
