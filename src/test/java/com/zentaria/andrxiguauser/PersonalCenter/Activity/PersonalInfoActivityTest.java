@@ -1,15 +1,10 @@
 package com.zentaria.andrxiguauser.PersonalCenter.Activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,12 +17,14 @@ import com.zentaria.andrxiguauser.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import backend.Store;
@@ -40,22 +37,25 @@ public class PersonalInfoActivityTest extends PersonalTest {
 
     @Test
     public void aPickedPictureIsCroppedUploadedAndShownAsTheAvatar() throws Exception {
+        // the device's media store takes no picture: the upload needs none; a file that is no picture
+        // decodes to nothing, as on a device
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         loginAs("13800000001", "123456");
         ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
         PersonalInfoActivity profile = controller.get();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(profile.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"),
-                new FileOutputStream(new File(profile.getCacheDir(), "gallery.jpg")));
         profile.findViewById(R.id.personal_layout_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pic_photo).performClick();
 
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         File picked = new File(profile.getCacheDir(), "picked.png");
+        File notAPicture = new File(profile.getCacheDir(), "notes.png");
+        Files.write(notAPicture.toPath(), "no picture".getBytes());
         try (FileOutputStream out = new FileOutputStream(picked)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -120,13 +120,18 @@ public class PersonalInfoActivityTest extends PersonalTest {
     }
 
     @Test
-    public void anEmptyNicknameAndAMalformedPhoneAreRefused() throws Exception {
+    public void anEmptyNicknameATooLongAgeAndAMalformedPhoneAreRefused() throws Exception {
         loginAs("13800000001", "123456");
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         Activity editor = open(profile, R.id.personal_layout_nickname);
         ((EditText) editor.findViewById(R.id.personal_info_nickname_change)).setText("  ");
         editor.findViewById(R.id.personal_info_change_nickname_ok).performClick();
         assertEquals("请输入昵称", dialogText());
+
+        Activity age = open(profile, R.id.personal_layout_age);
+        ((EditText) age.findViewById(R.id.personal_info_age_change)).setText("30000000000");
+        age.findViewById(R.id.personal_info_change_age_ok).performClick();
+        assertEquals("请输入正确的年龄", dialogText());
 
         Activity phone = open(profile, R.id.personal_layout_phonenumber);
         ((EditText) phone.findViewById(R.id.personal_info_phone_user)).setText("1380000");
@@ -137,7 +142,7 @@ public class PersonalInfoActivityTest extends PersonalTest {
         phone.findViewById(R.id.personal_info_phone_btn).performClick();
         assertEquals("请输入正确的手机号码！！！", dialogText());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(editor.isFinishing() || phone.isFinishing());
+        assertFalse(editor.isFinishing() || age.isFinishing() || phone.isFinishing());
         assertEquals("张明", backend.store().userByPhone("13800000001").getString("nickName"));
     }
 
@@ -151,40 +156,5 @@ public class PersonalInfoActivityTest extends PersonalTest {
         Field codes = Store.class.getDeclaredField("codes");
         codes.setAccessible(true);
         return ((Map<String, String>) codes.get(backend.store())).get(phone);
-    }
-
-    /** The device's media store: an inserted image is written to a file, named in its data column. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, "1");
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{new File(getContext().getCacheDir(), "gallery.jpg").getPath()});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
     }
 }
