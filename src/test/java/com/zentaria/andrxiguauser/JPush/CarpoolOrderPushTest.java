@@ -2,6 +2,7 @@ package com.zentaria.andrxiguauser.JPush;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zentaria.andrxiguauser.AppTest;
@@ -11,8 +12,14 @@ import com.zentaria.andrxiguauser.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J32: a push message makes the open carpool order detail screen reload its order. */
 public class CarpoolOrderPushTest extends AppTest {
@@ -22,8 +29,9 @@ public class CarpoolOrderPushTest extends AppTest {
         loginAs("13800000001", "123456");
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(MyMessageService.class).create();
-        PersonalCarpoolOrderInfoActivity details = Robolectric.buildActivity(PersonalCarpoolOrderInfoActivity.class,
-                new Intent(app, PersonalCarpoolOrderInfoActivity.class).putExtra("orderId", "C0001")).setup().get();
+        ActivityController<PersonalCarpoolOrderInfoActivity> screen = Robolectric.buildActivity(PersonalCarpoolOrderInfoActivity.class,
+                new Intent(app, PersonalCarpoolOrderInfoActivity.class).putExtra("orderId", "C0001")).setup();
+        PersonalCarpoolOrderInfoActivity details = screen.get();
         TextView state = details.findViewById(R.id.carpool_done_state);
         waitFor(() -> "待支付".equals(state.getText().toString()));
 
@@ -34,5 +42,12 @@ public class CarpoolOrderPushTest extends AppTest {
         app.sendBroadcast(push);
 
         waitFor(() -> "已取消".equals(state.getText().toString()));
+
+        // the reload's countdown replaced the first, and closing the screen stops it
+        TextView left = details.findViewById(R.id.carpool_done_time_remaining);
+        screen.pause().stop().destroy();
+        String shown = left.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, left.getText().toString());
     }
 }

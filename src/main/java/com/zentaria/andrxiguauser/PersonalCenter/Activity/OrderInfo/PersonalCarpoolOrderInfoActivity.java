@@ -65,6 +65,7 @@ public class PersonalCarpoolOrderInfoActivity extends BaseActivity implements
 	private String mOrderId;
 	private Double mLatitude,mLongitude;
 	private CarpoolMessageReceiver mMessageReceiver;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -611,7 +612,11 @@ public class PersonalCarpoolOrderInfoActivity extends BaseActivity implements
 		} else {
 			time = (long) timeRemaining;
 		}
-		CountDownTimer countDownTimer = new CountDownTimer(time * 1000, 1000) {
+		// A reload replaces the running countdown.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(time * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -639,6 +644,10 @@ public class PersonalCarpoolOrderInfoActivity extends BaseActivity implements
 		// refresh cannot reach a destroyed screen.
 		LocalBroadcastManager.getInstance(PersonalCarpoolOrderInfoActivity.this)
 		.unregisterReceiver(mMessageReceiver);
+		// Nor can a countdown tick.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
