@@ -122,6 +122,28 @@ public class PersonalIndentActivity extends BaseActivity implements View.OnClick
     }
 
     /**
+     * The embedded activities follow this one, save for stop: in single mode a return resumes only
+     * the last one started, and a stopped page would refuse its tab switches.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mactivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mactivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mactivityManager.dispatchDestroy(isFinishing());
+    }
+
+    /**
      * The id is the manager's key for the embedded activity, and the returned decor view becomes
      * the page content.
      */

@@ -1,5 +1,6 @@
 package com.zentaria.andrxiguauser.PersonalCenter.Activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +21,7 @@ import com.zentaria.andrxiguauser.tools.SerializableMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,6 +152,16 @@ public class PersonalIndentActivityTest extends OrdersTest {
         for (int i = 0; i < 6; i++) {
             assertEquals(logisticsStates[i], text(row(logistics, i), R.id.item_personal_logistics_state));
         }
+    }
+
+    @Test
+    public void closingMyOrdersClosesItsListsToo() {
+        ActivityController<PersonalIndentActivity> closing = Robolectric.buildActivity(PersonalIndentActivity.class).setup();
+        indent = closing.get();
+        Activity all = (Activity) list(R.id.personal_rental_list, 7).getContext();
+        indent.finish();
+        closing.pause().stop().destroy();
+        assertTrue(all.isDestroyed());
     }
 
     @Test
