@@ -109,6 +109,32 @@ public class PersonalAppraiseInfoActivity extends Activity {
         mlocationClient.startLocation();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mAMapNaviView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mAMapNaviView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Location may still run (no good fix yet), so it stops here with the map.
+        mlocationClient.onDestroy();
+        mAMapNaviView.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mAMapNaviView.onSaveInstanceState(outState);
+    }
+
     //地图上添加marker
     private void addMarkersToMap() {
         ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
@@ -125,11 +151,10 @@ public class PersonalAppraiseInfoActivity extends Activity {
                 .snippet(mArea + ":" + mLatitude + "," + mLongitude).icons(giflist).draggable(true).period(10);
 
         ArrayList<MarkerOptions> markerOptionlst = new ArrayList<MarkerOptions>();
-        markerOptionlst.add(markerOption);
         markerOptionlst.add(markerOption1);
         // The true argument centres the camera on the added markers.
         List<Marker> markerlst = aMap.addMarkers(markerOptionlst, true);
-        // Entries come back in the order they were added, so index 0 belongs to markerOption.
+        // Entries come back in the order they were added, so index 0 belongs to markerOption1.
         marker2 = markerlst.get(0);
     }
 

@@ -17,6 +17,7 @@ import com.zentaria.andrxiguauser.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,6 +63,15 @@ public class PageActivitiesTest extends AppTest {
         assertEquals(29.5926, markers.get(0).getPosition().latitude, 0);
         assertEquals(106.2272, markers.get(0).getPosition().longitude, 0);
         assertEquals(4, markers.get(0).getIcons().size());
+    }
+
+    @Test
+    public void theAppraiseInfoScreenStopsLocatingWhenClosedBeforeAFix() {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<PersonalAppraiseInfoActivity> screen = Robolectric.buildActivity(PersonalAppraiseInfoActivity.class).setup();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     private static void assertShows(Class<? extends Activity> page, String... texts) {
