@@ -134,6 +134,9 @@ public class PersonalVersionsActivity extends BaseActivity implements View.OnCli
     private void initDownLoad(String url) {
         String filePath = FileUtils.getDownPath() + File.separator + "XiGuaUser.apk";
         new XutilsHttp(mContext).downFile(url, filePath, new XutilsHttp.XDownLoadCallBack() {
+            // set by onFail, so onFinished leaves the failure shown
+            private boolean failed;
+
             @Override
             public void onstart() {
                 Log.e(downTag, "onstart");
@@ -174,11 +177,19 @@ public class PersonalVersionsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFail(String result) {
                 Log.i(downTag, result);
+                // The button takes a tap again, to retry the download.
+                failed = true;
+                mNPB.setVisibility(View.GONE);
+                mVersionsCheck.setText("下载失败，点击重试");
+                mVersionsCheck.setClickable(true);
             }
 
             @Override
             public void onFinished() {
                 Log.i(downTag, "onFinished");
+                if (failed) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
