@@ -249,6 +249,13 @@ public class PersonalInfoPhoneActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown would go on ticking into this closed screen.
+		mTimeCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 计时器
 	 */

@@ -64,6 +64,7 @@ public class PersonaUnpaidInfoActivity extends BaseActivity implements View.OnCl
     private Double mLongitude;
 
     private String mAddress;
+    private CountDownTimer downTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -294,7 +295,7 @@ public class PersonaUnpaidInfoActivity extends BaseActivity implements View.OnCl
         } else {
             time = (long) 0;
         }
-        CountDownTimer downTimer = new CountDownTimer(time * 1000, 1000) {
+        downTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This is the whole seconds remaining, rounded down, so 59999 ms shows 59.
@@ -309,6 +310,15 @@ public class PersonaUnpaidInfoActivity extends BaseActivity implements View.OnCl
             }
         };
         downTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown would go on ticking into this closed screen.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
