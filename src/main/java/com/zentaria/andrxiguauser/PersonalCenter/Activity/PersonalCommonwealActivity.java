@@ -125,11 +125,9 @@ public class PersonalCommonwealActivity extends BaseActivity implements View.OnC
                             showToast("全部加载完成");
                             mMaterialRefreshLayout.finishRefreshLoadMore();
                         } else {
-                            // Post-increment, then increment the copy. With mPageindex at 1 this
-                            // requests page 2 and leaves mPageindex at 2, so the next pull asks
-                            // for page 3.
-                            int index = mPageindex++;
-                            index++;
+                            // The next page; mPageindex moves on only when it arrives, so a
+                            // failed page is asked for again on the next pull.
+                            int index = mPageindex + 1;
                             initLoadData(index);
                             mMaterialRefreshLayout.finishRefreshLoadMore();
                         }
@@ -245,6 +243,7 @@ public class PersonalCommonwealActivity extends BaseActivity implements View.OnC
                     if(jsonObject.getInt("code") == 200){
                         String array = jsonObject.getJSONObject("data").getString("pbList");
                         List<Commonweal> list = JSON.parseArray(array,Commonweal.class);
+                        mPageindex = pageIndex;
                         // New rows are appended to the shown list. On a non-200 reply the list is
                         // left as is, but the adapter is still refreshed.
                         mList.addAll(list);
