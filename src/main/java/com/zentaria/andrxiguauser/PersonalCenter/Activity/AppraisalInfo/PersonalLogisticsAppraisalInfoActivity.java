@@ -269,8 +269,10 @@ public class PersonalLogisticsAppraisalInfoActivity extends BaseActivity impleme
                 }
                 break;
             case R.id.personal_logistics_order_info:
-                // mSchedule is null if the details have not loaded yet.
-                startActivity(new Intent(this, PersonalLogisticsInfoActivity.class).putExtra("schedule", mSchedule));
+                // mSchedule is null if the details have not loaded yet, and the steps page needs it.
+                if (mSchedule != null) {
+                    startActivity(new Intent(this, PersonalLogisticsInfoActivity.class).putExtra("schedule", mSchedule));
+                }
                 break;
         }
     }
