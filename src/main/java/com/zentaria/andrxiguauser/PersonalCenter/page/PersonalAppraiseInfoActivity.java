@@ -151,10 +151,14 @@ public class PersonalAppraiseInfoActivity extends Activity {
                 .snippet(mArea + ":" + mLatitude + "," + mLongitude).icons(giflist).draggable(true).period(10);
 
         ArrayList<MarkerOptions> markerOptionlst = new ArrayList<MarkerOptions>();
+        if (markerOption != null) {
+            markerOptionlst.add(markerOption);
+        }
         markerOptionlst.add(markerOption1);
         // The true argument centres the camera on the added markers.
         List<Marker> markerlst = aMap.addMarkers(markerOptionlst, true);
-        // Entries come back in the order they were added, so index 0 belongs to markerOption1.
+        // Entries come back in the order they were added; markerOption is never set, so index 0
+        // belongs to markerOption1.
         marker2 = markerlst.get(0);
     }
 
