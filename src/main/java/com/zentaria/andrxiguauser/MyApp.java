@@ -20,7 +20,7 @@ public class MyApp extends Application{
 		// Runs once per process before any activity or service is created, so every component can
 		// rely on these initialisations. Both services are started from launch.
 		super.onCreate();
-		//后台地址: the backend stand-in's, when a setting gives one
+		//后台地址, when the backend.root setting names one
 		XutilsHttp.pointAt(System.getProperty("backend.root"));
 		//初始化xUtils框架
 		x.Ext.init(this);

@@ -40,7 +40,7 @@ public class XutilsHttp {
     }
 
     /**
-     * Points HttpUrl's roots at another server (the backend stand-in), when one is given.
+     * Points HttpUrl's roots at another server, when one is given.
      */
     public static void pointAt(String backend) {
         if (backend != null) {
