@@ -54,8 +54,8 @@ public class CarRentalCityActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         String urlCounty = HttpUrl.url_root + HttpUrl.url_getarealist;
         Map<String,Object> maps = new HashMap<>();
-        // The area list needs no parameters. The response may be served from cache for CacheTiem.
-        new XutilsHttp(mContext).postCacheUT(urlCounty, maps, true, CacheTiem, new XutilsHttp.XCallBack() {
+        // The area list needs no parameters. The response may be served from cache for CacheTime.
+        new XutilsHttp(mContext).postCacheUT(urlCounty, maps, true, CacheTime, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
                 try {

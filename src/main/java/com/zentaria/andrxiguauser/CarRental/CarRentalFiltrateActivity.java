@@ -222,8 +222,8 @@ public class CarRentalFiltrateActivity extends BaseActivity implements View.OnCl
                 Map<String, Object> mapBrand = new HashMap<>();
                 mapBrand.put("areaCode", AREA_CODE);
                 String urlBrand = HttpUrl.url_root + HttpUrl.url_getCarBrandAndSerial;
-                // The list is fetched on every brand tap, with caching enabled for CacheTiem.
-                new XutilsHttp(mContext).postCacheUT(urlBrand, mapBrand, true, CacheTiem, new XutilsHttp.XCallBack() {
+                // The list is fetched on every brand tap, with caching enabled for CacheTime.
+                new XutilsHttp(mContext).postCacheUT(urlBrand, mapBrand, true, CacheTime, new XutilsHttp.XCallBack() {
                     @Override
                     public void onResponse(final String result) {
                         try {

@@ -26,7 +26,7 @@ public class BaseActivity extends BaseFragmentActivity {
     /**
      * 缓存时间(毫秒) of the lists that change seldom
      */
-    public static final long CacheTiem = 10 * 60 * 1000;
+    public static final long CacheTime = 10 * 60 * 1000;
 
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 

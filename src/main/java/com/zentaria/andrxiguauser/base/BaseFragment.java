@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment implements GeocodeSearch.OnG
     /**
      * 缓存时间(毫秒) of the lists that change seldom
      */
-    public static final long CacheTime = BaseActivity.CacheTiem;
+    public static final long CacheTime = BaseActivity.CacheTime;
 
     public Context mContext;
     /**
