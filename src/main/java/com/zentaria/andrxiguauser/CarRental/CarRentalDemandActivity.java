@@ -192,7 +192,7 @@ public class CarRentalDemandActivity extends BaseFragmentActivity implements Vie
             // Picking a start time also sets the return time to exactly 24 hours later and
             // overwrites any earlier return choice. For example, a start of 10:00 gives a return
             // of 10:00 the next day, so the return time must be picked after the start.
-            eTimePicker = dateTimeHelper.getDateTime(millseconds);
+            eTimePicker = dateTimeHelper.getDateOfTime(millseconds);
             startTime = millseconds;
 
             // 24 * 60 * 60 * 1000 = 86,400,000 ms. This fits in an int before it is added to the
@@ -202,14 +202,14 @@ public class CarRentalDemandActivity extends BaseFragmentActivity implements Vie
             returnDate.setText(dateTimeHelper.getDate(eTime));
             returnWeek.setText(dateTimeHelper.getChinaDayOfWeek(dateTimeHelper.getDate(eTime)));
             returnTime.setText(dateTimeHelper.getTime(eTime));
-            rTimePicker = dateTimeHelper.getDateTime(eTime);
+            rTimePicker = dateTimeHelper.getDateOfTime(eTime);
             endTime = eTime;
 
         } else if (!TextUtils.isEmpty(tag) && tag.equals("return")) {
             returnDate.setText(date);
             returnWeek.setText(week);
             returnTime.setText(time);
-            rTimePicker = dateTimeHelper.getDateTime(millseconds);
+            rTimePicker = dateTimeHelper.getDateOfTime(millseconds);
             endTime = millseconds;
         }
     }

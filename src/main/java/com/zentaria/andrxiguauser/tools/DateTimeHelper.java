@@ -37,10 +37,6 @@ public class DateTimeHelper {
         return format("HH:mm", millis);
     }
 
-    public String getDateTime(long millis) {
-        return format(DATE_TIME, millis);
-    }
-
     public String getDateOfTime(long millis) {
         return format(DATE_TIME, millis);
     }
