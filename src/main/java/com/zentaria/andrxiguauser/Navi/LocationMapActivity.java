@@ -29,7 +29,7 @@ import java.util.Map;
 public class LocationMapActivity extends Activity {
 
     private MarkerOptions markerOption;
-    private Marker marker2;
+    private Marker locationMarker;
     private AMap aMap;
     protected AMapNaviView mAMapNaviView;
     protected SystemBarTintManager tintManager;
@@ -63,7 +63,7 @@ public class LocationMapActivity extends Activity {
     private void addMarkersToMap() {
         ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
         giflist.add(BitmapDescriptorFactory
-                .defaultMarker(240.0f));
+                .defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
         giflist.add(BitmapDescriptorFactory
                 .defaultMarker(BitmapDescriptorFactory.HUE_RED));//红
         giflist.add(BitmapDescriptorFactory
@@ -72,7 +72,7 @@ public class LocationMapActivity extends Activity {
                 .defaultMarker(BitmapDescriptorFactory.HUE_GREEN));//绿色
         // LatLng takes latitude first. The four icons are cycled as animation frames, and period
         // sets how often the frame changes.
-        MarkerOptions markerOption2 = new MarkerOptions()
+        MarkerOptions locationMarkerOption = new MarkerOptions()
                 .anchor(0.5f, 0.5f)
                 .position(new LatLng(mLatitude, mLongitude)).icons(giflist)
                 .draggable(true).period(10);
@@ -83,11 +83,11 @@ public class LocationMapActivity extends Activity {
         if (markerOption != null) {
             markerOptionlst.add(markerOption);
         }
-        markerOptionlst.add(markerOption2);
+        markerOptionlst.add(locationMarkerOption);
         // Passing true moves the camera to fit all added markers.
         List<Marker> markerlst = aMap.addMarkers(markerOptionlst, true);
 
-        marker2 = markerlst.get(0);
+        locationMarker = markerlst.get(0);
     }
 
     /**
@@ -97,7 +97,7 @@ public class LocationMapActivity extends Activity {
      */
     private void setTopTitleColor(int... value) {
         // FLAG_TRANSLUCENT_STATUS only exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         tintManager = new SystemBarTintManager(this);
