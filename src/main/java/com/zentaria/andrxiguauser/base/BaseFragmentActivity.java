@@ -135,10 +135,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void initUserInfo() {
         // If no user row is found or the query throws, DATA_BASE_UID stays null.
         try {
-            DataBaseHelper instance = DataBaseHelper.getInstance();
-            UserInfo dbFind = instance.dbFind();
-            if (dbFind != null) {
-                readUserInfo(dbFind);
+            UserInfo user = DataBaseHelper.getInstance().dbFind();
+            if (user != null) {
+                readUserInfo(user);
             }
         } catch (DbException e) {
             e.printStackTrace();
