@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
@@ -23,7 +22,6 @@ import com.zentaria.andrxiguauser.fragment.PersonalCenterFragment;
 import com.zentaria.andrxiguauser.fragment.RuralLogisticsFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Hosts five fragments in a ViewPager kept in step with a five-tab bottom bar. The page order in
@@ -102,17 +100,14 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
         centerFragment = new PersonalCenterFragment();
         logisticsFragment = new RuralLogisticsFragment();
 
-        List<Fragment> list = new ArrayList<>();
-        list.add(carRentalFragment);
-        list.add(carpoolFragment);
-        list.add(logisticsFragment);
-        list.add(personageFragment);
-        list.add(centerFragment);
         pagerItemList = new ArrayList<>();
-        pagerItemList.addAll(list);
+        pagerItemList.add(carRentalFragment);
+        pagerItemList.add(carpoolFragment);
+        pagerItemList.add(logisticsFragment);
+        pagerItemList.add(personageFragment);
+        pagerItemList.add(centerFragment);
 
-        FragmentManager fManager = getSupportFragmentManager();
-        mFragmentPagerAdapter = new AbFragmentPagerAdapter(fManager, pagerItemList);
+        mFragmentPagerAdapter = new AbFragmentPagerAdapter(getSupportFragmentManager(), pagerItemList);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottombar);
         bottomNavigationBar.setTabSelectedListener(this);
