@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
         if (numberBadgeItem != null) {
             numberBadgeItem.setText("" + position);
         }
-        setScrollableText(position);
+        selectPage(position);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 
     }
 
-    private void setScrollableText(int position) {
+    private void selectPage(int position) {
         switch (position) {
             case 0:
                 viewPager.setCurrentItem(0);
