@@ -127,9 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     // The JPush alias is the uid with its hyphens removed, e.g.
                                     // "ab-12-cd" becomes "ab12cd". The value 1 is the sequence
                                     // number of this call.
-                                    String str = uid.replaceAll("-", "");
                                     // JPush别名注册
-                                    JPushInterface.setAlias(mContext, 1, str);
+                                    JPushInterface.setAlias(mContext, 1, uid.replaceAll("-", ""));
                                     user.setSignature(object.getString("signature"));
                                     user.setToken(object.getString("token"));
                                     user.setUserPhone(object.getString("userPhone"));
@@ -166,8 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         // A non-integer age such as "25.0" throws
                                         // NumberFormatException, which the JSONException handler
                                         // below does not catch.
-                                        int ages = Integer.parseInt(age);
-                                        user.setAge(ages);
+                                        user.setAge(Integer.parseInt(age));
                                     }
                                     Long loginTime = System.currentTimeMillis();
                                     // A database failure is only logged. The login still finishes
