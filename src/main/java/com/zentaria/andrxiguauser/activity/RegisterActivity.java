@@ -98,9 +98,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // later keystroke past that length sends another request.
                 if (temp.length() > 10) {
                     String validateUser = HttpUrl.url_root + HttpUrl.url_validateUser;
-                    String  context = mUser.getText().toString().trim();
+                    String  phone = mUser.getText().toString().trim();
                     Map<String, Object> map = new HashMap<>();
-                    map.put("userPhone", context);
+                    map.put("userPhone", phone);
                     new XutilsHttp(mContext).post(validateUser, map, new XutilsHttp.XCallBack() {
 
                         @Override
@@ -218,12 +218,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         } else if (length < 6) {
                             showDialog(this, "提示", "请输入6-20位有效密码！！！");
                         } else {
-                            String url1 = HttpUrl.url_root + HttpUrl.url_register;
+                            String registerURL = HttpUrl.url_root + HttpUrl.url_register;
                             Map<String, Object> map = new HashMap<>();
                             map.put("userPhone", user);
                             map.put("pwd", pwd);
                             map.put("code", code);
-                            new XutilsHttp(mContext).post(url1, map, new XutilsHttp.XCallBack() {
+                            new XutilsHttp(mContext).post(registerURL, map, new XutilsHttp.XCallBack() {
                                 @Override
                                 public void onResponse(String result) {
                                     try {
