@@ -190,19 +190,19 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
             case R.id.item_buy_ticket_btn:
                 Map<String, Object> map = new HashMap<>();
                 String mShareClassId = mData.get("scheduleId").toString();
-                String context = mTel.getText().toString().trim();
+                String tel = mTel.getText().toString().trim();
 
                 // A missing or invalid phone number only shows an error; doConfirm runs with a
                 // valid one alone.
-                if (TextUtils.isEmpty(context)) {
+                if (TextUtils.isEmpty(tel)) {
                     BaseActivity.showDialog(mContext,"提示", "请输入手机号码！！！");
-                } else if (!isPhoneNumberValid(context)) {
+                } else if (!isPhoneNumberValid(tel)) {
                     BaseActivity.showDialog(mContext,"提示", "请输入正确的手机号码！！！");
                 } else {
                     map.put("shareClassId", mShareClassId);
                     // scale is the people count as an Integer.
                     map.put("scale", mPeople);
-                    map.put("contactTel", context);
+                    map.put("contactTel", tel);
                     clickListenerInterface.doConfirm(map);
                 }
                 break;
