@@ -126,7 +126,7 @@ public class TimePickerDialog extends DialogFragment {
             field.setMaxValue(ranges[i][1]);
             field.setValue(values[i]);
             field.setWrapSelectorWheel(cyclic);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 field.setTextColor(selectorColor);
                 field.setTextSize(textSize * getResources().getDisplayMetrics().scaledDensity);
             }
