@@ -4,7 +4,7 @@
  * form and multipart bodies that xUtils posts, keeps its state in memory (Store, seeded from
  * data.json) and answers {"code": 200 for ok, "msg", "data"} as the app's callers read it.
  *
- * Run alone: java -cp target/classes backend.Backend [port]
+ * Run alone: java -cp target/classes:<the fastjson jar> backend.Backend [port]
  */
 package backend;
 

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the guide tile to tap; the property "fix" ("latitude,longitude,province,city,district") is the
  * device's GPS fix, which comes once the services run, and the place the host's geocoder gives it.
  *
- *   ./start [tile] [fix]
+ *   ./start.sh [tile] [fix]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
