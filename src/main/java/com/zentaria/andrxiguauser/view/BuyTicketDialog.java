@@ -266,10 +266,9 @@ public class BuyTicketDialog extends AlertDialog implements View.OnClickListener
         /**
          * 判断手机号码是否符合要求
          */
-        CharSequence inputStr = phoneNumber;
         String phone = "^1[345789]\\d{9}$";
         Pattern pattern = Pattern.compile(phone);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(phoneNumber);
         if (matcher.matches()) {
             isValid = true;
         }
