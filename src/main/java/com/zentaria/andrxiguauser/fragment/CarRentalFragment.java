@@ -23,6 +23,7 @@ import com.zentaria.andrxiguauser.Model.CarRentalInfo;
 import com.zentaria.andrxiguauser.Model.County;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.activity.LoginActivity;
+import com.zentaria.andrxiguauser.activity.MainActivity;
 import com.zentaria.andrxiguauser.adapter.CarRentalAdapter;
 import com.zentaria.andrxiguauser.base.BaseFragment;
 import com.zentaria.andrxiguauser.tools.HttpUrl;
@@ -288,7 +289,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
         }
 
         //登录成功返回后进入租车需求界面
-        if (requestCode == 20000 && resultCode == 10001) {
+        if (requestCode == 20000 && resultCode == MainActivity.LOGIN_RESULT_BACK_CODE) {
             CarRentalInfo i = (CarRentalInfo) data.getSerializableExtra("carRental");
             Intent intent = new Intent(new Intent(mContext, CarRentalDemandActivity.class));
             Bundle bundle = new Bundle();

@@ -21,6 +21,7 @@ import com.zentaria.andrxiguauser.Model.ComPersonageInfo;
 import com.zentaria.andrxiguauser.PersonalCenter.Activity.PersonalAboutUsActivity;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.activity.LoginActivity;
+import com.zentaria.andrxiguauser.activity.MainActivity;
 import com.zentaria.andrxiguauser.adapter.CommonwealPersonageAdapter;
 import com.zentaria.andrxiguauser.base.BaseFragment;
 import com.zentaria.andrxiguauser.tools.HttpUrl;
@@ -184,7 +185,7 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                     bundle.putSerializable("id", comId);
                     intent.putExtras(bundle);
                     // This request code must match the one tested in onActivityResult.
-                    startActivityForResult(intent, 0x00004e20);
+                    startActivityForResult(intent, 20000);
                 } else {
                     ComPersonageInfo info = mList.get(position - 1);
                     String comId = info.getPbId();
@@ -199,7 +200,7 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result pair opens the detail. The id comes back under
         // "commonweal", not under the "id" key that was sent.
-        if (requestCode == 0x00004e20 && resultCode == 0x00002711) {
+        if (requestCode == 20000 && resultCode == MainActivity.LOGIN_RESULT_BACK_CODE) {
             String cId = data.getStringExtra("commonweal");
             startActivity(new Intent(mContext, CommonwealPersonageEndActivity.class).putExtra("id", cId));
         }
