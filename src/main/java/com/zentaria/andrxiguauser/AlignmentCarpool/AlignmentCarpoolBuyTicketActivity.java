@@ -98,7 +98,7 @@ public class AlignmentCarpoolBuyTicketActivity extends BaseActivity implements V
                     int ticket = child.getTicketsLeft();
                     // A schedule with zero tickets left cannot be ordered.
                     if (ticket == 0){
-                        new android.support.v7.app.AlertDialog.Builder(mContext)
+                        new AlertDialog.Builder(mContext)
                                 .setMessage("此班次以无票，请选择其它时间班次！")
                                 .setPositiveButton("确定",null)
                                 .show();

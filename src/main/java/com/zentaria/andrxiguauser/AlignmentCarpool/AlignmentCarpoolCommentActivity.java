@@ -72,7 +72,7 @@ public class AlignmentCarpoolCommentActivity extends BaseActivity implements Vie
                 String rental = mContent.getText().toString().trim();
                 // Zero stars blocks the request.
                 if (rating == 0){
-                    new android.support.v7.app.AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setTitle("提示")
                             .setMessage("请选择星级评价！！！")
                             .setPositiveButton("确定",null)

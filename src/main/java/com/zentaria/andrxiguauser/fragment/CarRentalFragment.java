@@ -291,7 +291,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
         //登录成功返回后进入租车需求界面
         if (requestCode == 20000 && resultCode == MainActivity.LOGIN_RESULT_BACK_CODE) {
             CarRentalInfo i = (CarRentalInfo) data.getSerializableExtra("carRental");
-            Intent intent = new Intent(new Intent(mContext, CarRentalDemandActivity.class));
+            Intent intent = new Intent(mContext, CarRentalDemandActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("car", i);
             intent.putExtras(bundle);
@@ -591,7 +591,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                 CarRentalInfo info = mCarList.get(position);
                 info.setDriverSalary(DRIVER_SALARY);
 
-                Intent intent = new Intent(new Intent(mContext, LoginActivity.class));
+                Intent intent = new Intent(mContext, LoginActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("car", info);
                 intent.putExtras(bundle);
@@ -600,7 +600,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                 CarRentalInfo info = mCarList.get(position);
                 info.setDriverSalary(DRIVER_SALARY);
 
-                Intent intent = new Intent(new Intent(mContext, CarRentalDemandActivity.class));
+                Intent intent = new Intent(mContext, CarRentalDemandActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("car", info);
                 intent.putExtras(bundle);

@@ -180,7 +180,7 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                     // Position 0 is the banner header, so list row n maps to mList.get(n - 1).
                     ComPersonageInfo info = mList.get(position - 1);
                     String comId = info.getPbId();
-                    Intent intent = new Intent(new Intent(mContext, LoginActivity.class));
+                    Intent intent = new Intent(mContext, LoginActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("id", comId);
                     intent.putExtras(bundle);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,8 +150,7 @@ public class RuralLogisticsFragment extends BaseFragment implements View.OnClick
         public void onClick(View view) {
             // The tag must be an Integer row index into mData. Any other type fails the cast, and
             // an index past the end of the list throws.
-            ImageView location = (ImageView) view;
-            int position = (int) location.getTag();
+            int position = (int) view.getTag();
             RuralInfo info = mData.get(position);
             String tel = info.getMfPointTel();
             makeCall(tel);
@@ -162,8 +160,7 @@ public class RuralLogisticsFragment extends BaseFragment implements View.OnClick
     private View.OnClickListener onLocationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ImageView location = (ImageView) view;
-            int position = (int) location.getTag();
+            int position = (int) view.getTag();
             RuralInfo info = mData.get(position);
             Double latitude = info.getLatitude();
             Double longitude = info.getLongitude();
