@@ -104,8 +104,8 @@ public class AlignmentCarpoolBuyTicketActivity extends BaseActivity implements V
                                 .show();
                     }else {
                         double time = child.getScheduleTime();
-                        long mm = DateTime.getGMTUnixTime(time);
-                        String startTime = DateTime.getTime(mm);
+                        long millis = DateTime.getGMTUnixTime(time);
+                        String startTime = DateTime.getTime(millis);
                         double price = mGroupList.get(groupPosition).getPrice();
                         // Values the order dialog displays. The confirmed map returned by the
                         // dialog is what gets posted.

@@ -69,7 +69,7 @@ public class AlignmentCarpoolCommentActivity extends BaseActivity implements Vie
                 // The cast drops the fraction, so 3.5 stars becomes 3 and 0.5 becomes 0, which is
                 // rejected.
                 int rating = (int)mRating;
-                String rental = mContent.getText().toString().trim();
+                String content = mContent.getText().toString().trim();
                 // Zero stars blocks the request.
                 if (rating == 0){
                     new AlertDialog.Builder(this)
@@ -82,7 +82,7 @@ public class AlignmentCarpoolCommentActivity extends BaseActivity implements Vie
 
                 Map<String,Object> map = new HashMap<>();
                 map.put("orderId",mOrderId);
-                map.put("content",rental);
+                map.put("content",content);
                 map.put("stars",rating);
                 String url = HttpUrl.url_root + HttpUrl.url_EvaluateOrder;
                 new XutilsHttp(mContext).postUT(url, map, new XutilsHttp.XCallBack() {

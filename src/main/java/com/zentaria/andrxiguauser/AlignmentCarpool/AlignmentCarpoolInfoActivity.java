@@ -335,10 +335,10 @@ public class AlignmentCarpoolInfoActivity extends BaseActivity implements View.O
                     final RefundOrderDialog refund = new RefundOrderDialog(mContext);
                     refund.setClicklistener(new RefundOrderDialog.ClickListenerInterface() {
                         @Override
-                        public void doConfirm(String str) {
+                        public void doConfirm(String reason) {
                             // The refund dialog passes the reason it collected. The request and
                             // the result dialog are handled in refundOrder.
-                            refundOrder(mOrderId, str);
+                            refundOrder(mOrderId, reason);
                         }
 
                         @Override

@@ -64,9 +64,9 @@ public class CarRentalCityActivity extends BaseActivity implements View.OnClickL
                     if (state == 200) {
                         JSONObject object = jsonObject.getJSONObject("data");
                         // Group order follows the key iteration order of the "data" object.
-                        Iterator<String> map = object.keys();
-                        while (map.hasNext()) {
-                            String key = map.next().toString();
+                        Iterator<String> keys = object.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
                             cityGroup.add(key);
                         }
                         // cityChild is filled in the same order as cityGroup. Index i of both

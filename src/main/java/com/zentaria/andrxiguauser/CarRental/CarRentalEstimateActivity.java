@@ -196,10 +196,10 @@ public class CarRentalEstimateActivity extends BaseActivity implements View.OnCl
             case R.id.car_estimate_checkbox_text: {
                 //租车须知
                 String url = HttpUrl.url_root + HttpUrl.url_rendercarNoti + "?areacode=" + AREA_CODE;
-                Intent intent1 = new Intent(mContext, PersonalAboutUsActivity.class);
-                intent1.putExtra("web", "租车须知");
-                intent1.putExtra("url", url);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext, PersonalAboutUsActivity.class);
+                intent.putExtra("web", "租车须知");
+                intent.putExtra("url", url);
+                startActivity(intent);
                 break;
             }
             case R.id.car_estimate_btn:

@@ -240,10 +240,10 @@ public class CarRentalFiltrateActivity extends BaseActivity implements View.OnCl
                                 }
                                 for (int i = 0; i < object.length(); i++) {
                                     JSONObject jsObj = object.getJSONObject(i);
-                                    WheelData map = new WheelData();
-                                    map.setName(jsObj.getString("brandName"));
-                                    map.setId(jsObj.getString("brandId"));
-                                    mBrandList.add(map);
+                                    WheelData brand = new WheelData();
+                                    brand.setName(jsObj.getString("brandName"));
+                                    brand.setId(jsObj.getString("brandId"));
+                                    mBrandList.add(brand);
                                 }
                                 // "全部品牌" is inserted at index 0 with no id, so it always heads the
                                 // wheel.

@@ -246,11 +246,11 @@ public class AlignmentCarpoolFragment extends BaseFragment implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CarpoolInfo info = mList.get(position);
 
-                Intent intentAppraise = new Intent(mContext, AlignmentCarpoolInfoActivity.class);
+                Intent intent = new Intent(mContext, AlignmentCarpoolInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("carpool", info);
-                intentAppraise.putExtras(bundle);
-                startActivity(intentAppraise);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
 

@@ -290,10 +290,10 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
 
         //登录成功返回后进入租车需求界面
         if (requestCode == 20000 && resultCode == MainActivity.LOGIN_RESULT_BACK_CODE) {
-            CarRentalInfo i = (CarRentalInfo) data.getSerializableExtra("carRental");
+            CarRentalInfo info = (CarRentalInfo) data.getSerializableExtra("carRental");
             Intent intent = new Intent(mContext, CarRentalDemandActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("car", i);
+            bundle.putSerializable("car", info);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -405,10 +405,10 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                                 }
                                 for (int i = 0; i < object.length(); i++) {
                                     JSONObject jsObj = object.getJSONObject(i);
-                                    WheelData map = new WheelData();
-                                    map.setName(jsObj.getString("brandName"));
-                                    map.setId(jsObj.getString("brandId"));
-                                    mBrandList.add(map);
+                                    WheelData brand = new WheelData();
+                                    brand.setName(jsObj.getString("brandName"));
+                                    brand.setId(jsObj.getString("brandId"));
+                                    mBrandList.add(brand);
                                 }
                                 // The "all brands" entry has no id and always sits at index 0.
                                 WheelData all = new WheelData();
