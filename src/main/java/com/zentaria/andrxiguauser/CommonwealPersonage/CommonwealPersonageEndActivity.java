@@ -157,7 +157,7 @@ public class CommonwealPersonageEndActivity extends BaseActivity implements View
                         mScale.setText(json.getString("pbScale")+"人");
                         mManager.setText(json.getString("pbManager"));
                         mManagerTel.setText(json.getString("pbManagerTel"));
-                        int scale = json.getInt("pbSignNumber");
+                        int signNumber = json.getInt("pbSignNumber");
                         String note = json.getString("pbNote");
                         // org.json returns the text "null" for a JSON null, so that text is
                         // treated like an empty note and the whole note row is hidden.
@@ -177,7 +177,7 @@ public class CommonwealPersonageEndActivity extends BaseActivity implements View
                         // reading joinedUser or comments. When the count is non-zero, both arrays
                         // must be present. Otherwise the JSONException jumps past the button setup
                         // below, and the button keeps its layout state.
-                        if(scale != 0){
+                        if(signNumber != 0){
                             JSONArray jsonUser = json.getJSONArray("joinedUser");
                             List<String> mUser = new ArrayList<>();
                             for (int i = 0; i <jsonUser.length(); i++) {
@@ -186,7 +186,7 @@ public class CommonwealPersonageEndActivity extends BaseActivity implements View
                             }
                             // The applicant count shown is pbSignNumber, not the length of
                             // joinedUser.
-                            mApply.setText(scale+"人");
+                            mApply.setText(signNumber+"人");
                             adapter = new CommonwealPersonageApplyAdapter(mContext,mUser);
                             mListView.setAdapter(adapter);
                             JSONArray jsonComment = json.getJSONArray("comments");

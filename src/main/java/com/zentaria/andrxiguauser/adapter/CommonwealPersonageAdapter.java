@@ -83,8 +83,8 @@ public class CommonwealPersonageAdapter extends BaseAdapter {
 
         // Any other state value sets nothing, so a recycled row keeps the state text of the row it
         // showed before.
-        int scale = info.getPbState();
-        switch(scale){
+        int state = info.getPbState();
+        switch(state){
             case 1:
                 holder.state.setText("进行中");
                 break;

@@ -105,10 +105,10 @@ public class RuralLogisticsSearchAdapter extends BaseAdapter implements Filterab
             } else {
                 List<RuralInfo> retList = new ArrayList<RuralInfo>();
                 String str = constraint.toString().toLowerCase();
-                for (RuralInfo worth : mAllList) {
+                for (RuralInfo point : mAllList) {
                     // Each item needs a non-null point name, or this call throws.
-                    if (worth.getMfPointName().toLowerCase().contains(str))
-                        retList.add(worth);
+                    if (point.getMfPointName().toLowerCase().contains(str))
+                        retList.add(point);
                 }
                 results.values = retList;
                 results.count = retList.size();

@@ -277,12 +277,12 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                         mList.clear();
                     }
                     if (code == 200) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        records = jsonObject1.getInt("records");
-                        String s = jsonObject1.getString("pbList");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        records = data.getInt("records");
+                        String pbList = data.getString("pbList");
                         // mList is replaced by a new object here. The adapter only sees it through
                         // setChangeData, and initLoadMore later appends to this new list.
-                        mList = JSON.parseArray(s, ComPersonageInfo.class);
+                        mList = JSON.parseArray(pbList, ComPersonageInfo.class);
                         // An empty first page hides the refresh layout and shows the no-data
                         // placeholder instead.
                         if (mList.size() == 0) {
@@ -358,10 +358,10 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            records = jsonObject1.getInt("records");
-                            String s = jsonObject1.getString("pbList");
-                            List<ComPersonageInfo> mData = JSON.parseArray(s, ComPersonageInfo.class);
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            records = data.getInt("records");
+                            String pbList = data.getString("pbList");
+                            List<ComPersonageInfo> mData = JSON.parseArray(pbList, ComPersonageInfo.class);
                             // An empty page means everything has been loaded, and the list is left
                             // unchanged.
                             if (mData.size() != 0) {
