@@ -98,14 +98,14 @@ public class AlignmentCarpoolBuyTicketActivity extends BaseActivity implements V
                     int ticket = child.getTicketsLeft();
                     // A schedule with zero tickets left cannot be ordered.
                     if (ticket == 0){
-                        new android.support.v7.app.AlertDialog.Builder(mContext)
+                        new AlertDialog.Builder(mContext)
                                 .setMessage("此班次以无票，请选择其它时间班次！")
                                 .setPositiveButton("确定",null)
                                 .show();
                     }else {
                         double time = child.getScheduleTime();
-                        long mm = DateTime.getGMTUnixTime(time);
-                        String startTime = DateTime.getTime(mm);
+                        long millis = DateTime.getGMTUnixTime(time);
+                        String startTime = DateTime.getTime(millis);
                         double price = mGroupList.get(groupPosition).getPrice();
                         // Values the order dialog displays. The confirmed map returned by the
                         // dialog is what gets posted.

@@ -69,10 +69,10 @@ public class AlignmentCarpoolCommentActivity extends BaseActivity implements Vie
                 // The cast drops the fraction, so 3.5 stars becomes 3 and 0.5 becomes 0, which is
                 // rejected.
                 int rating = (int)mRating;
-                String rental = mContent.getText().toString().trim();
+                String content = mContent.getText().toString().trim();
                 // Zero stars blocks the request.
                 if (rating == 0){
-                    new android.support.v7.app.AlertDialog.Builder(this)
+                    new AlertDialog.Builder(this)
                             .setTitle("提示")
                             .setMessage("请选择星级评价！！！")
                             .setPositiveButton("确定",null)
@@ -82,7 +82,7 @@ public class AlignmentCarpoolCommentActivity extends BaseActivity implements Vie
 
                 Map<String,Object> map = new HashMap<>();
                 map.put("orderId",mOrderId);
-                map.put("content",rental);
+                map.put("content",content);
                 map.put("stars",rating);
                 String url = HttpUrl.url_root + HttpUrl.url_EvaluateOrder;
                 new XutilsHttp(mContext).postUT(url, map, new XutilsHttp.XCallBack() {

@@ -23,6 +23,7 @@ import com.zentaria.andrxiguauser.Model.CarRentalInfo;
 import com.zentaria.andrxiguauser.Model.County;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.activity.LoginActivity;
+import com.zentaria.andrxiguauser.activity.MainActivity;
 import com.zentaria.andrxiguauser.adapter.CarRentalAdapter;
 import com.zentaria.andrxiguauser.base.BaseFragment;
 import com.zentaria.andrxiguauser.tools.HttpUrl;
@@ -288,11 +289,11 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
         }
 
         //登录成功返回后进入租车需求界面
-        if (requestCode == 20000 && resultCode == 10001) {
-            CarRentalInfo i = (CarRentalInfo) data.getSerializableExtra("carRental");
-            Intent intent = new Intent(new Intent(mContext, CarRentalDemandActivity.class));
+        if (requestCode == 20000 && resultCode == MainActivity.LOGIN_RESULT_BACK_CODE) {
+            CarRentalInfo info = (CarRentalInfo) data.getSerializableExtra("carRental");
+            Intent intent = new Intent(mContext, CarRentalDemandActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("car", i);
+            bundle.putSerializable("car", info);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -404,10 +405,10 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                                 }
                                 for (int i = 0; i < object.length(); i++) {
                                     JSONObject jsObj = object.getJSONObject(i);
-                                    WheelData map = new WheelData();
-                                    map.setName(jsObj.getString("brandName"));
-                                    map.setId(jsObj.getString("brandId"));
-                                    mBrandList.add(map);
+                                    WheelData brand = new WheelData();
+                                    brand.setName(jsObj.getString("brandName"));
+                                    brand.setId(jsObj.getString("brandId"));
+                                    mBrandList.add(brand);
                                 }
                                 // The "all brands" entry has no id and always sits at index 0.
                                 WheelData all = new WheelData();
@@ -590,7 +591,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                 CarRentalInfo info = mCarList.get(position);
                 info.setDriverSalary(DRIVER_SALARY);
 
-                Intent intent = new Intent(new Intent(mContext, LoginActivity.class));
+                Intent intent = new Intent(mContext, LoginActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("car", info);
                 intent.putExtras(bundle);
@@ -599,7 +600,7 @@ public class CarRentalFragment extends BaseFragment implements View.OnClickListe
                 CarRentalInfo info = mCarList.get(position);
                 info.setDriverSalary(DRIVER_SALARY);
 
-                Intent intent = new Intent(new Intent(mContext, CarRentalDemandActivity.class));
+                Intent intent = new Intent(mContext, CarRentalDemandActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("car", info);
                 intent.putExtras(bundle);

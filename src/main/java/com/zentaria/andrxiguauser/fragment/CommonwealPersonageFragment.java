@@ -21,6 +21,7 @@ import com.zentaria.andrxiguauser.Model.ComPersonageInfo;
 import com.zentaria.andrxiguauser.PersonalCenter.Activity.PersonalAboutUsActivity;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.activity.LoginActivity;
+import com.zentaria.andrxiguauser.activity.MainActivity;
 import com.zentaria.andrxiguauser.adapter.CommonwealPersonageAdapter;
 import com.zentaria.andrxiguauser.base.BaseFragment;
 import com.zentaria.andrxiguauser.tools.HttpUrl;
@@ -179,12 +180,12 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                     // Position 0 is the banner header, so list row n maps to mList.get(n - 1).
                     ComPersonageInfo info = mList.get(position - 1);
                     String comId = info.getPbId();
-                    Intent intent = new Intent(new Intent(mContext, LoginActivity.class));
+                    Intent intent = new Intent(mContext, LoginActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("id", comId);
                     intent.putExtras(bundle);
                     // This request code must match the one tested in onActivityResult.
-                    startActivityForResult(intent, 0x00004e20);
+                    startActivityForResult(intent, 20000);
                 } else {
                     ComPersonageInfo info = mList.get(position - 1);
                     String comId = info.getPbId();
@@ -199,7 +200,7 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request and result pair opens the detail. The id comes back under
         // "commonweal", not under the "id" key that was sent.
-        if (requestCode == 0x00004e20 && resultCode == 0x00002711) {
+        if (requestCode == 20000 && resultCode == MainActivity.LOGIN_RESULT_BACK_CODE) {
             String cId = data.getStringExtra("commonweal");
             startActivity(new Intent(mContext, CommonwealPersonageEndActivity.class).putExtra("id", cId));
         }
@@ -276,12 +277,12 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                         mList.clear();
                     }
                     if (code == 200) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        records = jsonObject1.getInt("records");
-                        String s = jsonObject1.getString("pbList");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        records = data.getInt("records");
+                        String pbList = data.getString("pbList");
                         // mList is replaced by a new object here. The adapter only sees it through
                         // setChangeData, and initLoadMore later appends to this new list.
-                        mList = JSON.parseArray(s, ComPersonageInfo.class);
+                        mList = JSON.parseArray(pbList, ComPersonageInfo.class);
                         // An empty first page hides the refresh layout and shows the no-data
                         // placeholder instead.
                         if (mList.size() == 0) {
@@ -357,10 +358,10 @@ public class CommonwealPersonageFragment extends BaseFragment implements OnBanne
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            records = jsonObject1.getInt("records");
-                            String s = jsonObject1.getString("pbList");
-                            List<ComPersonageInfo> mData = JSON.parseArray(s, ComPersonageInfo.class);
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            records = data.getInt("records");
+                            String pbList = data.getString("pbList");
+                            List<ComPersonageInfo> mData = JSON.parseArray(pbList, ComPersonageInfo.class);
                             // An empty page means everything has been loaded, and the list is left
                             // unchanged.
                             if (mData.size() != 0) {
