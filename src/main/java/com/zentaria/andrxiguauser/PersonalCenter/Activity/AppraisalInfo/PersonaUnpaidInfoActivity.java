@@ -293,7 +293,7 @@ public class PersonaUnpaidInfoActivity extends BaseActivity implements View.OnCl
         if (second > 0) {
             time = (long) second;
         } else {
-            time = (long) 0;
+            time = 0;
         }
         downTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
