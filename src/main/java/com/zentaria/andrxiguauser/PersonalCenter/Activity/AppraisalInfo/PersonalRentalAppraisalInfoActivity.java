@@ -101,10 +101,9 @@ public class PersonalRentalAppraisalInfoActivity extends BaseActivity implements
         Map<String, Object> map = new HashMap<>();
         map.put("orderId", mOrderId);
         String url = HttpUrl.url_root + HttpUrl.url_getRentcarorder;
-        XutilsHttp xutilsHttp = new XutilsHttp(mContext);
         // The callback fills the views. Until it succeeds, mTel, mAdd, mLatitude and mLongitude
         // stay null, so the phone and location buttons pass null.
-        xutilsHttp.postUT(url, map, new XutilsHttp.XCallBack() {
+        new XutilsHttp(mContext).postUT(url, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
