@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolCommentActivity;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolPaymentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import com.zentaria.andrxiguauser.PersonalCenter.Activity.PersonalAboutUsActivity;
 import com.zentaria.andrxiguauser.R;
 import com.zentaria.andrxiguauser.base.BaseActivity;
@@ -522,7 +522,7 @@ public class PersonalCarpoolOrderInfoActivity extends BaseActivity implements
 							refundMap.put("refundMoney", refundMoney);
 							
 							final ReimburseDialog dialog =new ReimburseDialog(mContext, refundMap);
-							dialog.setClicklistener(new com.zentaria.andrxiguauser.view.ReimburseDialog.ClickListenerInterface() {
+							dialog.setClicklistener(new ReimburseDialog.ClickListenerInterface() {
 								// The refund dialog's confirm only updates this screen locally.
 								// The text matches state 3, and the button is hidden so the refund
 								// cannot be requested twice from here.
