@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zentaria.andrxiguauser.CommonwealPersonage.CommonwealPersonageEndActivity;
@@ -196,8 +195,7 @@ public class PersonalCommonwealActivity extends BaseActivity implements View.OnC
         public void onClick(View v) {
             // Expects a TextView whose tag holds its row position as an Integer; the (int) cast
             // unboxes it.
-            TextView pay = (TextView) v;
-            int position = (int) pay.getTag();
+            int position = (int) v.getTag();
             Commonweal info = mList.get(position);
             showToast(info.getPbName());
 
