@@ -32,7 +32,7 @@ public class PersonalInfoSexActivity extends BaseActivity implements View.OnClic
 	 * Stays null until a choice is made, and is left unchanged if the checked button's text is
 	 * neither "男" nor "女".
 	 */
-	private Boolean mChecked;
+	private Boolean mSex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,14 +69,14 @@ public class PersonalInfoSexActivity extends BaseActivity implements View.OnClic
 				// The gender is chosen by matching the button's visible label, so the layout
 				// strings must stay exactly "男" and "女".
 				if (select.equals("男")){
-					mChecked = true;
+					mSex = true;
 				}
 				if (select.equals("女")){
-					mChecked = false;
+					mSex = false;
 				}
                 String url = HttpUrl.url_root+HttpUrl.url_modifyGender;
                 Map<String, Object> map = new HashMap<>();
-                map.put("Gender",mChecked);
+                map.put("Gender",mSex);
                 new XutilsHttp(mContext).postUT(url, map, new XutilsHttp.XCallBack() {
                     @Override
                     public void onResponse(String result) {
@@ -91,7 +91,7 @@ public class PersonalInfoSexActivity extends BaseActivity implements View.OnClic
 								try {
 									// The local record is updated only after the server reports
 									// success, and the screen closes only if that update succeeds.
-									DataBaseHelper.getInstance().dbUpdateSex(mChecked);
+									DataBaseHelper.getInstance().dbUpdateSex(mSex);
 									finish();
 								} catch (DbException e) {
 									e.printStackTrace();
