@@ -86,9 +86,9 @@ public class PersonalInfoPhoneActivity extends BaseActivity implements View.OnCl
 				// so each keystroke can start another request.
 				if (temp.length() > 10){
 					String validateUser = HttpUrl.url_root+HttpUrl.url_validateUser;
-					String context = mUser.getText().toString().trim();
+					String phone = mUser.getText().toString().trim();
 					Map<String, Object> map = new HashMap<>();
-					map.put("userPhone",context);
+					map.put("userPhone",phone);
 					new XutilsHttp(mContext).postUT(validateUser, map, new XutilsHttp.XCallBack() {
 						@Override
 						public void onResponse(String result) {
@@ -134,8 +134,7 @@ public class PersonalInfoPhoneActivity extends BaseActivity implements View.OnCl
 			// An empty phone field does nothing here: no request, no timer and no message.
 			String tel = mUser.getText().toString().trim();
 			if (!TextUtils.isEmpty(tel)){
-				boolean b = isPhoneNumberValid(tel);
-				if (b){
+				if (isPhoneNumberValid(tel)){
 					Map<String, Object> map = new HashMap<>();
 					map.put("tel",tel);
 					String codeURL = HttpUrl.url_root+HttpUrl.url_getValidCode;
@@ -183,8 +182,7 @@ public class PersonalInfoPhoneActivity extends BaseActivity implements View.OnCl
 				showDialog(this,"提示","请输入手机号码！！！");
 				return;
 			}
-			boolean b = isPhoneNumberValid(user);
-			if (b){
+			if (isPhoneNumberValid(user)){
 				int length = pwd.length();
 				if (TextUtils.isEmpty(pwd)){
 					showDialog(this,"提示","请输入密码！！！");
