@@ -304,21 +304,21 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private Uri convertUri(Uri uri) {
         InputStream is = null;
-        Uri uri1 = null;
+        Uri savedUri = null;
         try {
             is = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
             // null when the file is not a picture it can decode
             if (bitmap != null) {
-                uri1 = saveBitmap(bitmap);
+                savedUri = saveBitmap(bitmap);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return uri1;
+        return savedUri;
     }
 
     /**
