@@ -33,7 +33,7 @@ public class PersonalAppraiseInfoActivity extends Activity {
     //高德地图实例
     protected AMapNaviView mAMapNaviView;
     //maker
-    private Marker marker2;
+    private Marker locationMarker;
     private Marker marker3;
     private MarkerOptions markerOption;
     //定位
@@ -146,7 +146,7 @@ public class PersonalAppraiseInfoActivity extends Activity {
         // An anchor of 0.5, 0.5 centres the icon on the fix. period sets how often the four
         // coloured icons alternate. mLatitude and mLongitude are unboxed here, so this must only
         // run after a fix has set them.
-        final MarkerOptions markerOption1 = new MarkerOptions().anchor(0.5f, 0.5f)
+        final MarkerOptions locationMarkerOption = new MarkerOptions().anchor(0.5f, 0.5f)
                 .position(new LatLng(mLatitude, mLongitude)).title(mCity)
                 .snippet(mArea + ":" + mLatitude + "," + mLongitude).icons(giflist).draggable(true).period(10);
 
@@ -154,12 +154,12 @@ public class PersonalAppraiseInfoActivity extends Activity {
         if (markerOption != null) {
             markerOptionlst.add(markerOption);
         }
-        markerOptionlst.add(markerOption1);
+        markerOptionlst.add(locationMarkerOption);
         // The true argument centres the camera on the added markers.
         List<Marker> markerlst = aMap.addMarkers(markerOptionlst, true);
         // Entries come back in the order they were added; markerOption is never set, so index 0
-        // belongs to markerOption1.
-        marker2 = markerlst.get(0);
+        // belongs to locationMarkerOption.
+        locationMarker = markerlst.get(0);
     }
 
     /**
