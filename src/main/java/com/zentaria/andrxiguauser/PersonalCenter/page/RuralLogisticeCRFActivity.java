@@ -14,7 +14,7 @@ import com.zentaria.andrxiguauser.view.RippleView;
  */
 public class RuralLogisticeCRFActivity extends BaseActivity implements View.OnClickListener {
 
-    private RippleView mCRF;
+    private RippleView mBack;
     private RippleView mRight;
     private TextView mTextView;
 
@@ -29,11 +29,11 @@ public class RuralLogisticeCRFActivity extends BaseActivity implements View.OnCl
      * This must run after setContentView, or findViewById returns null.
      */
     private void initView() {
-        mCRF = (RippleView) findViewById(R.id.rural_logistics_crf_back);
+        mBack = (RippleView) findViewById(R.id.rural_logistics_crf_back);
         mRight = (RippleView) findViewById(R.id.rural_logistics_crf);
         mTextView = (TextView)findViewById(R.id.rural_logistics_crf_text);
         // Only the back view is registered, so onClick sees that id or falls to default.
-        mCRF.setOnClickListener(this);
+        mBack.setOnClickListener(this);
     }
 
     @Override
