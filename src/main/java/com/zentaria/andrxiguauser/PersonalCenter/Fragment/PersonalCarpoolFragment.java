@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -248,9 +247,8 @@ public class PersonalCarpoolFragment extends Fragment {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TextView pay = (TextView) v;
             // The button's tag must hold the row position as an Integer.
-            int position = (int) pay.getTag();
+            int position = (int) v.getTag();
             PersonalCarpool info = mList.get(position);
             String orderId = info.getOrderId();
             int state = info.getOrderState();

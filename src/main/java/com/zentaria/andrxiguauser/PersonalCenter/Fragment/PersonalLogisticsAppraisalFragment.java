@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolCommentActivity;
@@ -159,8 +158,7 @@ public class PersonalLogisticsAppraisalFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // The button's tag must hold the row position as an Integer.
-            TextView pay = (TextView) v;
-            int position = (int) pay.getTag();
+            int position = (int) v.getTag();
             PersonalLogistics info = mList.get(position);
             String orderId = info.getOrderId();
             Intent comment = new Intent(mContext, AlignmentCarpoolCommentActivity.class);

@@ -276,10 +276,9 @@ public class PersonalLogisticsFragment extends Fragment {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            RelativeLayout pay = (RelativeLayout) view;
             // The row position is read from the view's tag, which must hold an Integer. A null tag
             // throws when it is unboxed.
-            int position = (int) pay.getTag();
+            int position = (int) view.getTag();
             PersonalLogistics info = mList.get(position);
             String orderId = info.getOrderId();
 

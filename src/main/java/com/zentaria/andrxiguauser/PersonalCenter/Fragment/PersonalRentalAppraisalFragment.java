@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolCommentActivity;
@@ -150,10 +149,9 @@ public class PersonalRentalAppraisalFragment extends Fragment {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The clicked view must be a TextView whose tag holds the row position as an Integer.
+            // The clicked view's tag must hold the row position as an Integer.
             // Anything else makes the cast throw.
-            TextView pay = (TextView) view;
-            int position = (int) pay.getTag();
+            int position = (int) view.getTag();
             PersonalRental info = mList.get(position);
             String orderId = info.getOrderId();
             Intent intent = new Intent(mContext, AlignmentCarpoolCommentActivity.class);

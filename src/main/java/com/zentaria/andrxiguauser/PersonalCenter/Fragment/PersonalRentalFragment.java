@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -264,14 +263,13 @@ public class PersonalRentalFragment extends Fragment{
     }
 
     /**
-     * Handles taps on a row's button. The view must be a TextView whose tag is the Integer row
-     * position, or the casts throw.
+     * Handles taps on a row's button. The view's tag must be the Integer row
+     * position, or the cast throws.
      */
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TextView pay = (TextView) view;
-            int position = (int) pay.getTag();
+            int position = (int) view.getTag();
             PersonalRental info = mList.get(position);
             int state = info.getOrderState();
             String orderId = info.getOrderId();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zentaria.andrxiguauser.AlignmentCarpool.AlignmentCarpoolPaymentActivity;
@@ -148,10 +147,9 @@ public class PersonalUnpaidFragmentActivity extends FragmentActivity {
     private View.OnClickListener onPayClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TextView pay = (TextView) v;
             // The pay view's tag must hold the row position as an Integer. A missing tag makes
             // this unboxing cast throw.
-            int position = (int) pay.getTag();
+            int position = (int) v.getTag();
             PersonalCarpool info = mList.get(position);
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("orderId", info.getOrderId());
