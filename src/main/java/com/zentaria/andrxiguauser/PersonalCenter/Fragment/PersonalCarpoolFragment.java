@@ -219,10 +219,9 @@ public class PersonalCarpoolFragment extends Fragment {
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         String data = jsonObject.getJSONObject("data").getString("list");
-                        List<PersonalCarpool> mData =  JSON.parseArray(data, PersonalCarpool.class);
                         // The new rows are appended to the same list, so row positions stay valid
                         // for clicks.
-                        mList.addAll(mData);
+                        mList.addAll(JSON.parseArray(data, PersonalCarpool.class));
                         mAdapter.setChangeData(mList);
                     } else {
                         // Any non-200 reply here is treated as the end of the data and shows the
@@ -281,8 +280,7 @@ public class PersonalCarpoolFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        JSONObject object = jsonObject.getJSONObject("data");
-                        boolean isSuccess = object.getBoolean("isSuccess");
+                        boolean isSuccess = jsonObject.getJSONObject("data").getBoolean("isSuccess");
                         // Only a 200 reply whose data.isSuccess is true reloads the list. A false
                         // flag or another code gives no feedback.
                         if (isSuccess) {

@@ -217,10 +217,9 @@ public class PersonalLogisticsFragment extends Fragment {
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         String data = jsonObject.getJSONObject("data").getString("list");
-                        List<PersonalLogistics> mData = JSON.parseArray(data, PersonalLogistics.class);
                         // New rows are appended in place, so pages already loaded stay in the
                         // list.
-                        mList.addAll(mData);
+                        mList.addAll(JSON.parseArray(data, PersonalLogistics.class));
                         mAdapter.setChangeData(mList);
                     } else {
                         // Any non-200 code is treated as the end of the orders and shows the

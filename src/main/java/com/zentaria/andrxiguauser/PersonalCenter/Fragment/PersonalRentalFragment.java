@@ -240,10 +240,9 @@ public class PersonalRentalFragment extends Fragment{
 
                     if (code == 200){
                         String data = jsonObject.getJSONObject("data").getString("list");
-                        List<PersonalRental> mData = JSON.parseArray(data, PersonalRental.class);
                         // Rows are appended after the existing ones, so the next cursor always
                         // comes from the last row of the combined list.
-                        mList.addAll(mData);
+                        mList.addAll(JSON.parseArray(data, PersonalRental.class));
                         mAdapter.setChangeData(mList);
                     }else {
                         // Any non-200 code here is taken as the end of the list.

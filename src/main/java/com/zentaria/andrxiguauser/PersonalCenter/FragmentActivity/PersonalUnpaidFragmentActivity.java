@@ -104,8 +104,7 @@ public class PersonalUnpaidFragmentActivity extends FragmentActivity {
         map.put("type",1);
         map.put("count",20);
         final String url = HttpUrl.url_root+HttpUrl.url_getsharecarlist;
-        XutilsHttp xutilsHttp = new XutilsHttp(this);
-        xutilsHttp.postUT(url, map, new XutilsHttp.XCallBack() {
+        new XutilsHttp(this).postUT(url, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
