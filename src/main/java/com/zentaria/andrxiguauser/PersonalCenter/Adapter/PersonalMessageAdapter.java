@@ -86,9 +86,9 @@ public class PersonalMessageAdapter extends BaseAdapter {
 
         holder.content.setText(info.getContent());
 
-        int state = info.getInfoType();
+        int type = info.getInfoType();
         // Types 1, 2 and 3 map to the system, payment and business icons.
-        switch (state) {
+        switch (type) {
             case 1:
                 holder.icon.setImageResource(R.drawable.img_msg_system);
                 break;
