@@ -62,16 +62,16 @@ public class PersonalMessageAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        PersonalMessageAdapter.ViewHolder holder;
+        ViewHolder holder;
         // A row is inflated only when no recycled view is given, and its holder is kept in the tag
         // to skip repeated lookups. Inflating with a null parent drops the layout root's layout
         // parameters.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_personal_message, null);
-            holder = new PersonalMessageAdapter.ViewHolder(convertView);
+            holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (PersonalMessageAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         PersonalMessage info = mList.get(position);

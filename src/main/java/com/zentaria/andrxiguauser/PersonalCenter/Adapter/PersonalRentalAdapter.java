@@ -68,15 +68,15 @@ public class PersonalRentalAdapter extends BaseAdapter {
         View root = convertView;
 
         // 改进ListView效率（仅inflate一次）
-        PersonalRentalAdapter.ViewHolder holder;
+        ViewHolder holder;
         // The cast of the tag assumes every recycled view was inflated here with a holder
         // attached. A null parent drops the item layout's root layout parameters.
         if (convertView == null) {
             root = LayoutInflater.from(mContext).inflate(R.layout.item_personal_rental, null);
-            holder = new PersonalRentalAdapter.ViewHolder(root);
+            holder = new ViewHolder(root);
             root.setTag(holder);
         } else {
-            holder = (PersonalRentalAdapter.ViewHolder) root.getTag();
+            holder = (ViewHolder) root.getTag();
         }
 
         PersonalRental info = mList.get(position);
