@@ -217,10 +217,9 @@ public class PersonalLogisticsFragment extends Fragment {
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         String data = jsonObject.getJSONObject("data").getString("list");
-                        List<PersonalLogistics> mData = JSON.parseArray(data, PersonalLogistics.class);
                         // New rows are appended in place, so pages already loaded stay in the
                         // list.
-                        mList.addAll(mData);
+                        mList.addAll(JSON.parseArray(data, PersonalLogistics.class));
                         mAdapter.setChangeData(mList);
                     } else {
                         // Any non-200 code is treated as the end of the orders and shows the
@@ -276,10 +275,9 @@ public class PersonalLogisticsFragment extends Fragment {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            RelativeLayout pay = (RelativeLayout) view;
             // The row position is read from the view's tag, which must hold an Integer. A null tag
             // throws when it is unboxed.
-            int position = (int) pay.getTag();
+            int position = (int) view.getTag();
             PersonalLogistics info = mList.get(position);
             String orderId = info.getOrderId();
 
